@@ -1,0 +1,6 @@
+package com.dralero.oversea.libpos.dev.remote;
+
+@Deprecated
+public interface IRemote {
+
+}

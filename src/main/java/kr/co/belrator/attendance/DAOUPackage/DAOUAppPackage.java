@@ -1,0 +1,34 @@
+package kr.co.belrator.attendance.DAOUPackage;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * This registers DAOUAppModule with React Native and adds no view managers. Each call builds a new
+ * module bound to the given context.
+ */
+public class DAOUAppPackage implements ReactPackage {
+    @Override
+    @NonNull
+    public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactApplicationContext) {
+
+        List<NativeModule> modules = new ArrayList<>();
+        modules.add(new DAOUAppModule(reactApplicationContext));
+        return modules;
+
+    }
+
+    @Override
+    @NonNull
+    public List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactApplicationContext) {
+        return Collections.emptyList();
+    }
+}
