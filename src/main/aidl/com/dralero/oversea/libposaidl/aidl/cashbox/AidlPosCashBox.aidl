@@ -1,0 +1,5 @@
+package com.dralero.oversea.libposaidl.aidl.cashbox;
+
+interface AidlPosCashBox {
+    boolean popCashBox();
+}

@@ -1,0 +1,4 @@
+package com.dralero.oversea.libposaidl.aidl.listener;
+
+interface InputNumberListener {
+}

@@ -1,0 +1,5 @@
+package com.dralero.oversea.libposaidl.aidl.listener;
+
+interface KisReceiveListener {
+    void onReceive(in byte[] data);
+}

@@ -1,0 +1,3 @@
+package com.dralero.oversea.libposaidl.aidl.model;
+
+parcelable ScannerParams;

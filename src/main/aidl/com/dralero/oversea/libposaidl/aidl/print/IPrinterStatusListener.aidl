@@ -1,0 +1,5 @@
+package com.dralero.oversea.libposaidl.aidl.print;
+
+interface IPrinterStatusListener {
+    void onPrinterStatusChanged(int status);
+}
