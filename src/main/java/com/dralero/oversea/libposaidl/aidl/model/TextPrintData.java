@@ -42,6 +42,10 @@ public class TextPrintData implements Parcelable {
         }
     };
 
+    public String getText() {
+        return text;
+    }
+
     public TextPrintData setItemAlign(int itemAlign) {
         this.mItemAlign = itemAlign;
         return this;
