@@ -28,14 +28,20 @@ import kr.co.belrator.attendance.MainActivity;
 
 /** Starts the app as the device would, and plays the JavaScript side's values and time. */
 public final class Kiosk {
+    /**
+     * The one POS adapter of the process: libpos keeps its devices for the process, bound to the
+     * adapter of its first connection, as on the device.
+     */
+    public static final PosAdapter ADAPTER = new PosAdapter();
+
     private Kiosk() {
     }
 
     /** Binds the POS adapter stand-in as the device's adapter service, then starts MainActivity. */
-    public static MainActivity start(PosAdapter adapter) {
+    public static MainActivity start() {
         Intent adapterService = new Intent().setPackage("com.dralero.oversea.posadapter").setAction("com.dralero.oversea.adapter_service");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(adapterService,
-                new ComponentName("com.dralero.oversea.posadapter", PosAdapter.class.getName()), adapter);
+                new ComponentName("com.dralero.oversea.posadapter", PosAdapter.class.getName()), ADAPTER);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dralero.oversea.posadapter.PosAdapter;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -46,7 +45,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        mActivity = Kiosk.start(new PosAdapter());
+        mActivity = Kiosk.start();
         Kiosk.runStartedServices();
         printCaused();
         JSONArray entries = new JSONArray(new String(Files.readAllBytes(Paths.get(System.getProperty("calls"))), StandardCharsets.UTF_8));

@@ -340,7 +340,7 @@ public class PosAdapter extends AidlPos.Stub {
         }
 
         private synchronized void setConnected(boolean connected) throws RemoteException {
-            connected = connected;
+            this.connected = connected;
             for (IPrinterStatusListener listener : mListeners.values()) {
                 listener.onPrinterStatusChanged(connected ? PrinterConstant.StatusCode.OK : PrinterConstant.StatusCode.NOT_OPEN);
             }

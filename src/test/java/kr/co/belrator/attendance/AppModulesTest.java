@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.dralero.oversea.posadapter.PosAdapter;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Before;
@@ -37,7 +36,7 @@ public class AppModulesTest {
 
     @Before
     public void start() {
-        activity = Kiosk.start(new PosAdapter());
+        activity = Kiosk.start();
         context = activity.getReactContext();
     }
 

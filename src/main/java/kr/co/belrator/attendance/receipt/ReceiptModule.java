@@ -256,10 +256,10 @@ public class ReceiptModule extends ReactContextBaseJavaModule{
                             // Closing the port fires onClose, which resolves the promise.
                             closePort();
                         }catch(Exception e){
-                            // The port is closed before rejecting so the next print can open it
-                            // again.
-                            closePort();
+                            // Rejected before the port is closed, since closing resolves the
+                            // promise; closing lets the next print open the port again.
                             ReceiptModule.this.promise.reject(e);
+                            closePort();
                         }
                     }
                 });
