@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -60,6 +62,10 @@ public class RunApp {
                 if (entry.has("extras")) data.putExtras(Arguments.toBundle(Kiosk.map(entry.getJSONObject("extras").toString())));
                 System.out.println("result " + entry.getInt("resultCode") + " to " + mLastForResult.intent.getAction());
                 shadowOf(mActivity).callOnActivityResult(mLastForResult.requestCode, entry.getInt("resultCode"), data);
+            } else if ("file".equals(entry.optString("device"))) {
+                File file = new File(System.getProperty("stubs.dev"), entry.getString("name"));
+                Files.write(file.toPath(), entry.getString("text").getBytes(StandardCharsets.UTF_8),
+                        StandardOpenOption.CREATE, entry.optBoolean("append") ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING);
             } else {
                 throw new IllegalArgumentException("unknown entry " + entry);
             }

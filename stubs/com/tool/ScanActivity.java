@@ -1,6 +1,7 @@
 // Stand-in for the QR scanner driver (a native library on the device). StartDecode writes the
-// trigger command to the port, then reads the scanned text up to CR/LF on its own thread and
-// posts it to the handler (what = 2); StopDecode writes the stop command and ends the read.
+// trigger command to the port, then reads on its own thread until the text read holds CR or LF
+// and posts the text before it to the handler (what = 2); StopDecode writes the stop command and
+// ends the read.
 package com.tool;
 
 import android.content.Context;
@@ -31,17 +32,21 @@ public class ScanActivity {
         send(TRIGGER);
         mDecoding = true;
         new Thread(() -> {
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] chunk = new byte[256];
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
             try {
                 while (mDecoding) {
-                    int c = mInput.read();
-                    if (c < 0) {
+                    int n = mInput.read(chunk);
+                    if (n <= 0) {
                         Thread.sleep(50);
-                    } else if (c != '\r' && c != '\n') {
-                        text.write(c);
-                    } else if (text.size() > 0) {
+                        continue;
+                    }
+                    received.write(chunk, 0, n);
+                    String text = received.toString().replaceFirst("^[\\r\\n]+", "");
+                    int end = text.replace('\n', '\r').indexOf('\r');
+                    if (end > 0) {
                         mDecoding = false;
-                        mHandler.obtainMessage(2, text.toString()).sendToTarget();
+                        mHandler.obtainMessage(2, text.substring(0, end)).sendToTarget();
                     }
                 }
             } catch (IOException | InterruptedException e) {

@@ -4,7 +4,7 @@
 // printer, the ESC printer writes its bytes to escprinter, and both scanners read the code from
 // the file scanner, in the folder named by the system property stubs.dev. Serial port COM 0 is
 // the built-in scanner: it answers each command frame with 02000001003331 and, once triggered,
-// returns the code followed by CR.
+// returns the code followed by CR; COM n reads what arrives in the file ttyS<n>.
 package com.dralero.oversea.posadapter;
 
 import android.os.Bundle;
@@ -40,6 +40,7 @@ import com.dralero.oversea.libposaidl.util.HexUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -441,8 +442,9 @@ public class PosAdapter extends AidlPos.Stub {
         }
     }
 
-    /** COM 0 is the built-in scanner; there is no other port. */
+    /** COM 0 is the built-in scanner; COM n is a serial line whose input is the file ttyS<n>. */
     public static class Serialport extends AidlSerialport.Stub {
+        private final Map<File, Long> mReadPositions = new HashMap<>();
         private int mCom;
         private boolean mOpened, mTriggered;
         private byte[] mReply;
@@ -454,7 +456,7 @@ public class PosAdapter extends AidlPos.Stub {
 
         @Override
         public synchronized boolean open(int baudRate) {
-            mOpened = mCom == 0;
+            mOpened = mCom == 0 || device("ttyS" + mCom).isFile();
             return mOpened;
         }
 
@@ -469,22 +471,39 @@ public class PosAdapter extends AidlPos.Stub {
         public synchronized boolean send(byte[] data) {
             if (!mOpened) return false;
             String frame = HexUtil.bytesToHexString(data);
-            if (SCANNER_FRAMES.contains(frame)) {
+            if (mCom == 0 && SCANNER_FRAMES.contains(frame)) {
                 mTriggered = SCANNER_TRIGGER.equals(frame);
                 mReply = HexUtil.hexStringToByte(SCANNER_REPLY);
             }
             return true;
         }
 
+        /** What arrived and was not read yet, or null when nothing did. */
         @Override
         public synchronized byte[] receive(int timeout) {
+            if (!mOpened) return null;
+            if (mCom != 0) return readArrived(device("ttyS" + mCom));
             byte[] reply = mReply;
             mReply = null;
-            if (reply != null || !mOpened || !mTriggered) return reply;
+            if (reply != null || !mTriggered) return reply;
             String code = scannedCode();
             if (code == null) return null;
             mTriggered = false;
             return (code + "\r").getBytes(StandardCharsets.UTF_8);
+        }
+
+        private byte[] readArrived(File port) {
+            long position = mReadPositions.getOrDefault(port, 0L);
+            try (RandomAccessFile file = new RandomAccessFile(port, "r")) {
+                if (file.length() <= position) return null;
+                byte[] bytes = new byte[(int) (file.length() - position)];
+                file.seek(position);
+                file.readFully(bytes);
+                mReadPositions.put(port, file.length());
+                return bytes;
+            } catch (IOException e) {
+                return null;
+            }
         }
     }
 
