@@ -4,12 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.dralero.oversea.posadapter.PosAdapter;
+import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,6 +25,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +65,37 @@ public final class Kiosk {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A USB video class device of that name attaches, with or without the app's permission. */
+    public static UsbDevice attachUsb(String productName, boolean permission) {
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/" + productName);
+        ReflectionHelpers.setField(device, "mProductName", productName);
+        ReflectionHelpers.setField(device, "mClass", 239);
+        ReflectionHelpers.setField(device, "mSubclass", 2);
+        ReflectionHelpers.setField(device, "mConfigurations", new UsbConfiguration[0]);
+        shadowOf(usbManager()).addOrUpdateUsbDevice(device, permission);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        return device;
+    }
+
+    public static void detachUsb(UsbDevice device) {
+        shadowOf(usbManager()).removeUsbDevice(device);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+    }
+
+    private static UsbManager usbManager() {
+        return (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+    }
+
+    /** Makes a view by its manager's name and shows it in the activity, as React Native would. */
+    public static View createView(ReactActivity activity, String name) {
+        ViewManager manager = activity.getReactContext().getViewManager(name);
+        View view = manager.createView(new ThemedReactContext(activity.getReactContext(), activity));
+        view.setId(View.generateViewId());
+        activity.setContentView(view);
+        return view;
     }
 
     /** Lets time pass: real time for threads and timers, the main looper's clock along with it. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
 import android.os.Bundle;
 
 import com.facebook.react.bridge.Arguments;
@@ -41,6 +42,7 @@ import kr.co.belrator.attendance.MainActivity;
 public class RunApp {
     private static final long PROMISE_WAIT_MS = 3000;
     private final Map<String, JsPromise> mPending = new LinkedHashMap<>();
+    private final Map<String, UsbDevice> mUsbDevices = new LinkedHashMap<>();
     private MainActivity mActivity;
     private int mBroadcasts;
     private ShadowActivity.IntentForResult mLastForResult;
@@ -62,6 +64,13 @@ public class RunApp {
                 if (entry.has("extras")) data.putExtras(Arguments.toBundle(Kiosk.map(entry.getJSONObject("extras").toString())));
                 System.out.println("result " + entry.getInt("resultCode") + " to " + mLastForResult.intent.getAction());
                 shadowOf(mActivity).callOnActivityResult(mLastForResult.requestCode, entry.getInt("resultCode"), data);
+            } else if ("usb-attach".equals(entry.optString("device"))) {
+                mUsbDevices.put(entry.getString("productName"), Kiosk.attachUsb(entry.getString("productName"), entry.optBoolean("permission", true)));
+            } else if ("usb-detach".equals(entry.optString("device"))) {
+                Kiosk.detachUsb(mUsbDevices.remove(entry.getString("productName")));
+            } else if (entry.has("view")) {
+                Kiosk.createView(mActivity, entry.getString("view"));
+                System.out.println("view " + entry.getString("view"));
             } else if ("file".equals(entry.optString("device"))) {
                 File file = new File(System.getProperty("stubs.dev"), entry.getString("name"));
                 Files.write(file.toPath(), entry.getString("text").getBytes(StandardCharsets.UTF_8),

@@ -72,7 +72,7 @@ public class ReactContext extends ContextWrapper {
         return jsInterface.cast(Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[]{jsInterface},
                 (proxy, method, args) -> {
                     System.out.println("event " + method.getName() + " " + (args == null ? "" : Arrays.stream(args)
-                            .map(Arguments::toJson).collect(Collectors.joining(" "))));
+                            .map(arg -> arg instanceof String ? (String) arg : Arguments.toJson(arg)).collect(Collectors.joining(" "))));
                     return null;
                 }));
     }
