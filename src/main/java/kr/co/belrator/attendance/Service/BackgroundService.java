@@ -169,7 +169,7 @@ public class BackgroundService extends Service
                         {
                             try {
 
-                                Intent midiPlayerIntent = new Intent(getApplicationContext(), MainActivity.class);
+                                Intent midiPlayerIntent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(midiPlayerIntent);
 
                             } catch (Exception e) {
