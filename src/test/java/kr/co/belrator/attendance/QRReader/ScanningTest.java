@@ -31,17 +31,26 @@ import runner.Kiosk;
 @RunWith(RobolectricTestRunner.class)
 public class ScanningTest {
     /** QRReader opens its port once per process, so every test here scans on this one. */
-    private static final File PORT = new File("target/ttyQR").getAbsoluteFile();
+    private static final File PORT = newPort();
     private static final String CONFIG = "{\"tty\": \"" + PORT + "\", \"baud_rate\": 9600, \"block_size\": 32}";
     @Rule
     public TemporaryFolder dev = new TemporaryFolder();
     private ReactApplicationContext context;
 
     @Before
-    public void start() throws IOException {
+    public void start() {
         System.setProperty("stubs.dev", dev.getRoot().getPath());
         context = Kiosk.start().getReactContext();
-        PORT.createNewFile();
+    }
+
+    private static File newPort() {
+        try {
+            File port = File.createTempFile("ttyQR", "");
+            port.deleteOnExit();
+            return port;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void arrive(File file, String text) throws IOException {
