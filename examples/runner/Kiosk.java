@@ -50,6 +50,8 @@ public final class Kiosk {
     /** Binds the POS adapter stand-in as the device's adapter service, then starts MainActivity. */
     public static MainActivity start() {
         Intent adapterService = new Intent().setPackage("com.dralero.oversea.posadapter").setAction("com.dralero.oversea.adapter_service");
+        // On Android unbinding doesn't call onServiceDisconnected; only a dying service does.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(adapterService,
                 new ComponentName("com.dralero.oversea.posadapter", PosAdapter.class.getName()), ADAPTER);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
