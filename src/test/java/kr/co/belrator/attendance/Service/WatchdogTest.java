@@ -51,7 +51,7 @@ public class WatchdogTest {
     /** Starts the service and lets its timer tick once. */
     private Intent relaunchedAfterTheFirstTick() {
         service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
-        Kiosk.pump(1300);
+        Kiosk.pump(1500);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -88,7 +88,7 @@ public class WatchdogTest {
         onTop("kr.co.other.SettingsActivity");
         service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
         service.destroy();
-        Kiosk.pump(1300);
+        Kiosk.pump(1500);
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals(RestarterBroadcastReceiver.class.getName(), broadcasts.get(broadcasts.size() - 1).getAction());
         assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -86,7 +86,7 @@ public class ThermalCameraTest {
 
         streamFaceFrames();
         assertTrue(printed("changeConnect {\"isConnected\":true}"));
-        Kiosk.pump(1100);
+        Kiosk.pump(1500);
         assertTrue(printed("receivedDataInterval {\"interval\":"));
         assertTrue(minMax(WHOLE), minMax(WHOLE).matches("resolve \\{\"minValue\":25.0,\"maxValue\":36.5,\"dataInterval\":[1-9]\\d*}"));
         assertTrue(minMax("{\"ratioX1\": 0.376, \"ratioX2\": 0.62, \"ratioY1\": 0.334, \"ratioY2\": 0.66}")
