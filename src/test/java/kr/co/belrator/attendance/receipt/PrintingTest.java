@@ -3,6 +3,7 @@ package kr.co.belrator.attendance.receipt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static devices.EscPos.bytes;
 
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -50,12 +51,6 @@ public class PrintingTest {
 
     private byte[] port(String name) throws IOException {
         return Files.readAllBytes(new File(dev.getRoot(), name).toPath());
-    }
-
-    private static byte[] bytes(int... values) {
-        byte[] bytes = new byte[values.length];
-        for (int i = 0; i < values.length; i++) bytes[i] = (byte) values[i];
-        return bytes;
     }
 
     /** print is private in two of the modules; React Native calls it all the same. */
