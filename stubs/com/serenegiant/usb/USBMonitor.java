@@ -34,16 +34,8 @@ public class USBMonitor {
         void onCancel(UsbDevice device);
     }
 
+    /** One connection to a device, from onConnect until onDisconnect. */
     public static final class UsbControlBlock {
-        private final UsbDevice mDevice;
-
-        UsbControlBlock(UsbDevice device) {
-            mDevice = device;
-        }
-
-        public UsbDevice getDevice() {
-            return mDevice;
-        }
     }
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -105,7 +97,7 @@ public class USBMonitor {
 
     public void requestPermission(UsbDevice device) {
         if (mUsbManager.hasPermission(device)) {
-            UsbControlBlock ctrlBlock = new UsbControlBlock(device);
+            UsbControlBlock ctrlBlock = new UsbControlBlock();
             mConnected.put(device.getDeviceName(), ctrlBlock);
             mListener.onConnect(device, ctrlBlock, true);
         } else {

@@ -7,7 +7,6 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
 public class UVCCameraTextureView extends TextureView implements CameraViewInterface {
-    private double mAspectRatio = -1;
     private SurfaceTexture mOwnSurfaceTexture;
 
     public UVCCameraTextureView(Context context) {
@@ -16,7 +15,6 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
 
     @Override
     public void setAspectRatio(double aspectRatio) {
-        mAspectRatio = aspectRatio;
         requestLayout();
     }
 

@@ -77,7 +77,7 @@ public class PosAdapter extends AidlPos.Stub {
     public final Led led = new Led();
     public final Beep beep = new Beep();
     private final Map<String, String> mAppHashes = new HashMap<>();
-    public volatile boolean initialized, logEnabled, remoteStarted, shown, keyboardShown;
+    public volatile boolean logEnabled, remoteStarted, shown, keyboardShown;
 
     static File device(String name) {
         return DevFiles.resolve("/dev/" + name);
@@ -101,14 +101,12 @@ public class PosAdapter extends AidlPos.Stub {
 
     @Override
     public void init(AidlResultCallback callback) throws RemoteException {
-        initialized = true;
         callback.onStart();
         callback.onSuccess(new HashMap<>());
     }
 
     @Override
     public void release() {
-        initialized = false;
     }
 
     @Override

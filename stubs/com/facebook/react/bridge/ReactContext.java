@@ -49,10 +49,6 @@ public class ReactContext extends ContextWrapper {
         mActivityEventListeners.add(listener);
     }
 
-    public Activity getCurrentActivity() {
-        return mCurrentActivity;
-    }
-
     public void setCurrentActivity(Activity activity) {
         mCurrentActivity = activity;
     }
