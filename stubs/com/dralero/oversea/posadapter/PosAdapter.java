@@ -444,7 +444,8 @@ public class PosAdapter extends AidlPos.Stub {
     public static class Serialport extends AidlSerialport.Stub {
         private final Map<File, Long> mReadPositions = new HashMap<>();
         private int mCom;
-        private boolean mOpened, mTriggered;
+        private volatile boolean mOpened;
+        private boolean mTriggered;
         private byte[] mReply;
 
         @Override
@@ -476,9 +477,24 @@ public class PosAdapter extends AidlPos.Stub {
             return true;
         }
 
-        /** What arrived and was not read yet, or null when nothing did. */
+        /** What arrives within timeout ms, or null when nothing does; the port is free meanwhile. */
         @Override
-        public synchronized byte[] receive(int timeout) {
+        public byte[] receive(int timeout) {
+            long end = System.currentTimeMillis() + timeout;
+            byte[] arrived = arrived();
+            try {
+                while (arrived == null && mOpened && System.currentTimeMillis() < end) {
+                    Thread.sleep(50);
+                    arrived = arrived();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return arrived;
+        }
+
+        /** What arrived and was not read yet, or null when nothing did. */
+        private synchronized byte[] arrived() {
             if (!mOpened) return null;
             if (mCom != 0) return readArrived(device("ttyS" + mCom));
             byte[] reply = mReply;

@@ -88,7 +88,7 @@ public class ScanningTest {
     }
 
     @Test
-    public void qrReaderKisAposScansTheCodeOrNullWhenNoneComes() throws IOException {
+    public void qrReaderKisAposScansTheCodeThereOrOneThatComesWhileItWaits() throws IOException {
         QRReaderKISAPOSModule reader = (QRReaderKISAPOSModule) context.getNativeModule("QRReaderKISAPOS");
         JsPromise init = new JsPromise();
         reader.initScanner(init);
@@ -100,9 +100,11 @@ public class ScanningTest {
         assertEquals("resolve \"ENTRY-77\\r\"", code.await(3000));
 
         new File(dev.getRoot(), "scanner").delete();
-        JsPromise none = new JsPromise();
-        reader.openScanner(none);
-        assertEquals("resolve null", none.await(3000));
+        JsPromise later = new JsPromise();
+        reader.openScanner(later);
+        assertNull(later.await(1000));
+        arrive(new File(dev.getRoot(), "scanner"), "SHOWN-LATER-1");
+        assertEquals("resolve \"SHOWN-LATER-1\\r\"", later.await(3000));
         reader.closeScanner();
     }
 
