@@ -51,6 +51,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import devices.DevFiles;
@@ -91,6 +93,17 @@ public class PosAdapter extends AidlPos.Stub {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** What next gives within timeout ms, asked every 50 ms while waiting holds, or null. */
+    static <T> T await(Supplier<T> next, BooleanSupplier waiting, long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        T value = next.get();
+        while (value == null && waiting.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            value = next.get();
+        }
+        return value;
     }
 
     static void append(File file, byte[] bytes) throws IOException {
@@ -412,12 +425,7 @@ public class PosAdapter extends AidlPos.Stub {
             callback.onStart();
             new Thread(() -> {
                 try {
-                    long end = System.currentTimeMillis() + params.getTimeout();
-                    String code = scannedCode();
-                    while (code == null && mScan == callback && System.currentTimeMillis() < end) {
-                        Thread.sleep(50);
-                        code = scannedCode();
-                    }
+                    String code = await(PosAdapter::scannedCode, () -> mScan == callback, params.getTimeout());
                     if (mScan != callback) return;
                     mScan = null;
                     if (code == null) {
@@ -480,17 +488,12 @@ public class PosAdapter extends AidlPos.Stub {
         /** What arrives within timeout ms, or null when nothing does; the port is free meanwhile. */
         @Override
         public byte[] receive(int timeout) {
-            long end = System.currentTimeMillis() + timeout;
-            byte[] arrived = arrived();
             try {
-                while (arrived == null && mOpened && System.currentTimeMillis() < end) {
-                    Thread.sleep(50);
-                    arrived = arrived();
-                }
+                return await(this::arrived, () -> mOpened, timeout);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                return null;
             }
-            return arrived;
         }
 
         /** What arrived and was not read yet, or null when nothing did. */
