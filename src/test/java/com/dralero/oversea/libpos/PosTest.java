@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.dralero.oversea.libpos.dev.escprinter.IEscPrinter;
 import com.dralero.oversea.libpos.dev.pos.Pos;
+import com.dralero.oversea.libpos.dev.print.IPrinter;
 import com.dralero.oversea.libpos.dev.reader.IKisSecureReader;
 import com.dralero.oversea.libpos.dev.scan.IScanner;
 import com.dralero.oversea.libpos.dev.sys.ISystem;
@@ -20,6 +21,7 @@ import com.dralero.oversea.libposaidl.aidl.annotation.Clear;
 import com.dralero.oversea.libposaidl.aidl.listener.KisReceiveListener;
 import com.dralero.oversea.libposaidl.aidl.model.DeviceStatus;
 import com.dralero.oversea.libposaidl.aidl.model.ScannerParams;
+import com.dralero.oversea.libposaidl.aidl.model.TextPrintData;
 import com.dralero.oversea.libposaidl.constant.DeviceID;
 import com.dralero.oversea.libposaidl.constant.PrinterConstant;
 import com.dralero.oversea.libposaidl.constant.ResultCode;
@@ -119,6 +121,17 @@ public class PosTest {
         int reboots = ADAPTER.system.reboots;
         pos.reboot();
         assertEquals(reboots + 1, ADAPTER.system.reboots);
+    }
+
+    @Test
+    public void printerPrintsWithoutACallback() throws Exception {
+        IPrinter printer = pos.getPrinter();
+        assertTrue(printer.connect());
+        printer.addText(new TextPrintData("no callback"));
+        printer.print(null);
+        Kiosk.pump(100);
+        assertEquals(Collections.singletonList("no callback"), Files.readAllLines(new File(dev.getRoot(), "printer").toPath()));
+        printer.disconnect();
     }
 
     @Test

@@ -173,9 +173,10 @@ public class ReceiptModule extends ReactContextBaseJavaModule{
                                         prefix = "(승인취소)";
                                         break;
                                 }
-                                // The 6-character prefix is counted as 6 * 2 - 2 = 10 cells. With
-                                // an 8-digit number this gives 384 - 18 * 12 = 168.
-                                AutoReplyPrint.INSTANCE.CP_Pos_SetHorizontalAbsolutePrintPosition(h, receiptWidth - ((prefix.length() * 2) - 2 + approvalNum.length()) * 12);
+                                // The 6-character prefix is counted as 6 * 2 - 2 = 10 cells, an
+                                // empty one as none. With an 8-digit number this gives 384 - 18 *
+                                // 12 = 168.
+                                AutoReplyPrint.INSTANCE.CP_Pos_SetHorizontalAbsolutePrintPosition(h, receiptWidth - ((prefix.isEmpty() ? 0 : (prefix.length() * 2) - 2) + approvalNum.length()) * 12);
                                 AutoReplyPrint.INSTANCE.CP_Pos_PrintTextInEUCKR(h, new WString(String.format(Locale.getDefault(), "%s%s", prefix, approvalNum)));
                                 AutoReplyPrint.INSTANCE.CP_Pos_FeedLine(h, 1);
                             }
@@ -218,9 +219,9 @@ public class ReceiptModule extends ReactContextBaseJavaModule{
                                 // "10000" starts at 384 - 6 * 24 = 240.
                                 AutoReplyPrint.INSTANCE.CP_Pos_SetHorizontalAbsolutePrintPosition(h, receiptWidth - ((totalAmount.length() + 1) * 24));
                                 AutoReplyPrint.INSTANCE.CP_Pos_PrintTextInEUCKR(h, new WString(String.format("%s", totalAmount)));
-                                AutoReplyPrint.INSTANCE.CP_Pos_SetTextScale(h, 0, 0);
                                 AutoReplyPrint.INSTANCE.CP_Pos_FeedLine(h, 1);
                             }
+                            AutoReplyPrint.INSTANCE.CP_Pos_SetTextScale(h, 0, 0);
 
                             String QRString = param.getString("QRString");
                             // An empty QR string skips the whole QR block, including the expire
@@ -247,8 +248,10 @@ public class ReceiptModule extends ReactContextBaseJavaModule{
                                 AutoReplyPrint.INSTANCE.CP_Pos_SetAlignment(h, 1);
                                 String expireMessage = param.getString("expireMessage");
                                 AutoReplyPrint.INSTANCE.CP_Pos_FeedLine(h, 1);
-                                AutoReplyPrint.INSTANCE.CP_Pos_PrintTextInEUCKR(h, new WString(expireMessage));
-                                AutoReplyPrint.INSTANCE.CP_Pos_FeedLine(h, 1);
+                                if (expireMessage != null) {
+                                    AutoReplyPrint.INSTANCE.CP_Pos_PrintTextInEUCKR(h, new WString(expireMessage));
+                                    AutoReplyPrint.INSTANCE.CP_Pos_FeedLine(h, 1);
+                                }
                             }
 
                             AutoReplyPrint.INSTANCE.CP_Pos_FeedLine(h, 3);
@@ -269,6 +272,10 @@ public class ReceiptModule extends ReactContextBaseJavaModule{
             @Override
             public void onOpenFailed() {
                 Log.d(getName(), "onOpenFailed!!!");
+                if(ReceiptModule.this.promise != null) {
+                    ReceiptModule.this.promise.reject("onOpenFailed", COM_PORT + " could not be opened");
+                    ReceiptModule.this.promise = null;
+                }
             }
 
             @Override

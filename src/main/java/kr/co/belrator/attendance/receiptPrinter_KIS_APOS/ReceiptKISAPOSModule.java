@@ -64,9 +64,9 @@ public class ReceiptKISAPOSModule extends ReactContextBaseJavaModule {
      * ex) { "command": "CUT", isAutoCut: true | false, "mode": "FULL" | "PARTIAL" }
      */
     @ReactMethod
-    private void print(ReadableMap params, Promise promise) {
-        // The init and print callbacks below settle the promise through this field, not through
-        // the parameter.
+    private void print(ReadableMap params, final Promise promise) {
+        // Kept in this field too, but the init and print callbacks below settle this call's own
+        // promise, the parameter.
         this.promise = promise;
         pos = Pos.get();
         // Init runs asynchronously. All printer work happens in onResult, and only when init
@@ -194,21 +194,23 @@ public class ReceiptKISAPOSModule extends ReactContextBaseJavaModule {
                             public void onResult(ActionResult<Void> result) {
                                 if (result.isSuccessful()) {
                                     System.out.println("Print Success!!");
-                                    ReceiptKISAPOSModule.this.promise.resolve("SUCCESS");
+                                    promise.resolve("SUCCESS");
                                 } else {
                                     System.out.println("Print Fail!!" + result.getResultCode());
                                     System.out.println("Print Fail!!" + result.getThrowable().getMessage());
                                     System.out.println("Print Fail!!" + result.getData());
-                                    ReceiptKISAPOSModule.this.promise.reject(result.getThrowable().getMessage());
+                                    promise.reject(result.getThrowable().getMessage());
                                 }
                                 disconnectPrinter(printer);
                             }
                         });
-                    } catch (PosException e) {
+                    } catch (Exception e) {
                         disconnectPrinter(printer);
-                        ReceiptKISAPOSModule.this.promise.reject(e.getMessage());
+                        promise.reject(e.getMessage());
                         e.printStackTrace();
                     }
+                } else {
+                    promise.reject(result.getThrowable().getMessage());
                 }
             }
         });

@@ -2,8 +2,10 @@ package kr.co.belrator.attendance.receipt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static devices.EscPos.bytes;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,6 +84,12 @@ public class PrintingTest {
     }
 
     @Test
+    public void receiptRejectsWhenTtyS4CannotBeOpened() throws Exception {
+        assertTrue(new File(dev.getRoot(), "ttyS4").mkdir());
+        assertEquals("reject onOpenFailed: /dev/ttyS4 could not be opened", print(context.getNativeModule("Receipt"), "{\"shopName\": \"벨레이터\"}"));
+    }
+
+    @Test
     public void receipt21_5SendsEachCommandInOrder() throws Exception {
         String receipt = "{\"tty\": \"/dev/ttyS5\", \"baud_rate\": 0, \"receipt_data_array\": ["
                 + "{\"command\": \"init\"}, {\"command\": \"align\", \"mode\": \"center\"}, {\"command\": \"print\", \"message\": \"영수증\"},"
@@ -113,6 +122,15 @@ public class PrintingTest {
         assertTrue(print(printer, "{\"baud_rate\": 0, \"receipt_data_array\": [{\"command\": \"BOLD\"}]}")
                 .startsWith("reject funcPrintText error: "));
         assertEquals("reject funcPrintText error: 올바르지 않은 요청입니다.", print(printer, "{\"baud_rate\": 0}"));
+
+        JsPromise first = new JsPromise();
+        JsPromise second = new JsPromise();
+        Method print = Receipt21_5Module.class.getDeclaredMethod("print", ReadableMap.class, Promise.class);
+        print.setAccessible(true);
+        print.invoke(printer, Kiosk.map("{\"baud_rate\": 0, \"receipt_data_array\": [{\"command\": \"init\"}]}"), first);
+        print.invoke(printer, Kiosk.map("{\"baud_rate\": 0, \"receipt_data_array\": [{\"command\": \"init\"}]}"), second);
+        assertNotNull(second.await(5000));
+        assertNotNull(first.await(5000));
     }
 
     private static final String KISAPOS_RECEIPT = "{\"receipt_data_array\": ["
@@ -137,6 +155,16 @@ public class PrintingTest {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertEquals("reject EUNSPECIFIED: Low battery, please charge first", print(context.getNativeModule("ReceiptKISAPOS"), KISAPOS_RECEIPT));
         assertTrue(!new File(dev.getRoot(), "printer").exists());
+    }
+
+    @Test
+    public void receiptKisAposRejectsABadRequestAndAFailedInit() throws Exception {
+        Object printer = context.getNativeModule("ReceiptKISAPOS");
+        assertEquals("reject EUNSPECIFIED: 올바르지 않은 요청입니다.", print(printer, "{}"));
+        assertEquals("reject EUNSPECIFIED: No enum constant " + ReceiptKISAPOSModule.class.getName() + ".Command.BOLD",
+                print(printer, "{\"receipt_data_array\": [{\"command\": \"BOLD\"}]}"));
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.dralero.oversea.adapter_service");
+        assertEquals("reject EUNSPECIFIED: Connect Adapter Service Failed！", print(printer, KISAPOS_RECEIPT));
     }
 
     @Test

@@ -38,8 +38,8 @@ public class EscPrinterImp extends BaseDevice implements IEscPrinter, Observer {
     private EscPrinterImp(AidlPos sdkService, Observable observable) {
         super();
         try {
-            printer = AidlEscPrinter.Stub.asInterface(sdkService.getEscPrinter());
             observable.addObserver(this);
+            printer = AidlEscPrinter.Stub.asInterface(sdkService.getEscPrinter());
         } catch (RemoteException e) {
             PosLog.e(e);
         }

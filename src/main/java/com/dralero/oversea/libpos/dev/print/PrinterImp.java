@@ -61,11 +61,11 @@ public class PrinterImp extends BaseDevice implements IPrinter, Observer {
     private PrinterImp(AidlPos aidlPos, Context context, UiHandler<Context> handler, Observable observable) {
         try {
             mContext = context;
-            mPrinter = AidlPrinter.Stub.asInterface(aidlPos.getPrinter());
             mUiHandler = handler;
-            // Registered last, so update() can rebind mPrinter after the service connection
-            // changes.
+            // Registered first, so update() can rebind mPrinter after the service connection
+            // changes, even when getting the printer below fails.
             observable.addObserver(this);
+            mPrinter = AidlPrinter.Stub.asInterface(aidlPos.getPrinter());
         } catch (RemoteException e) {
             PosLog.e(e);
         }
@@ -228,7 +228,9 @@ public class PrinterImp extends BaseDevice implements IPrinter, Observer {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            printCallback.onStart();
+                            if (printCallback != null) {
+                                printCallback.onStart();
+                            }
                         }
                     });
                 }
@@ -248,7 +250,9 @@ public class PrinterImp extends BaseDevice implements IPrinter, Observer {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            printCallback.onResult(new ActionResult<Void>(0));
+                            if (printCallback != null) {
+                                printCallback.onResult(new ActionResult<Void>(0));
+                            }
                         }
                     });
                 }
@@ -260,15 +264,19 @@ public class PrinterImp extends BaseDevice implements IPrinter, Observer {
                         public void run() {
                             // Code and message are folded into one exception text, e.g. code 3
                             // with "x" gives "Error Code is 3:x". resultMap is dropped.
-                            printCallback.onResult(new ActionResult<Void>(new Exception("Error Code is " + errorCode + ":" + message)));
+                            if (printCallback != null) {
+                                printCallback.onResult(new ActionResult<Void>(new Exception("Error Code is " + errorCode + ":" + message)));
+                            }
                         }
                     });
                 }
             });
         } catch (RemoteException e) {
-            // If the call itself fails, the error is only logged and printCallback is never
-            // invoked.
+            // If the call itself fails, the error is logged and reported through printCallback.
             PosLog.e(e);
+            if (printCallback != null) {
+                printCallback.onResult(new ActionResult<Void>(e));
+            }
         }
     }
 

@@ -63,14 +63,15 @@ public class Receipt21_5Module extends ReactContextBaseJavaModule {
           }
 
           int ret = mPrinter.connect(new SerialAPI(new File(tty), baudRate, 0));
-          // The result is only logged; printing continues whatever it is.
           Log.d("ret", String.format("ret : %d", ret));
+          // A failed connect rejects the promise instead of printing.
+          if (ret < 0) throw new IllegalStateException(String.format("connect %s failed: %d", tty, ret));
 
           // Printing runs on another new thread, and this one ends after starting it.
-          funcPrintText(params);
+          funcPrintText(params, promise);
         } catch (Exception e) {
           e.printStackTrace();
-          Receipt21_5Module.this.promise.reject("funcPrintText error", e.getMessage());
+          promise.reject("funcPrintText error", e.getMessage());
         }
       }
     };
@@ -78,7 +79,7 @@ public class Receipt21_5Module extends ReactContextBaseJavaModule {
     new Thread(runnable).start();
   }
 
-  private void funcPrintText(final ReadableMap params) {
+  private void funcPrintText(final ReadableMap params, final Promise promise) {
 
     runnable = new Runnable() {
       @Override
@@ -92,7 +93,7 @@ public class Receipt21_5Module extends ReactContextBaseJavaModule {
             ReadableMap data = rdArr.getMap(i);
 
             // An unknown command or mode name throws IllegalArgumentException. The promise is
-            // rejected, later entries are skipped and the disconnect below is not reached.
+            // rejected, later entries are skipped and the catch below disconnects.
             Command command = Command.valueOf(data.getString("command").toUpperCase());
             switch (command) {
               case PRINT:
@@ -113,9 +114,9 @@ public class Receipt21_5Module extends ReactContextBaseJavaModule {
                 }
 
                 // Korean chars count as 24 dots and others as 12 out of 588. For "합계 1000" that is
-                // 2 and 5, so 588-48-60=480, passed as 224 and 1. Wider text goes negative.
+                // 2 and 5, so 588-48-60=480, passed as 224 and 1. Wider text starts at 0.
                 int length = 588;
-                int rightPrintSize = length - (korCnt * 24) - (engCnt * 12);
+                int rightPrintSize = Math.max(0, length - (korCnt * 24) - (engCnt * 12));
                 int nH = rightPrintSize % 256;
                 int nL = rightPrintSize / 256;
                 mPrinter.setAbsolutePosition(nH, nL);
@@ -199,10 +200,13 @@ public class Receipt21_5Module extends ReactContextBaseJavaModule {
             mPrinter.disconnect();
           }
 
-          // Settles whichever promise the latest print call stored.
+          // Settles the promise of the print call that started this job.
           promise.resolve(true);
         } catch (Exception e) {
           e.printStackTrace();
+          if (mPrinter.isConnect()) {
+            mPrinter.disconnect();
+          }
           promise.reject("funcPrintText error", e.getMessage());
         }
       }
