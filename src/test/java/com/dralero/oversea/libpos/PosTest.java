@@ -105,6 +105,10 @@ public class PosTest {
         Recorder<Void> missing = new Recorder<>();
         system.install(new File(dev.getRoot(), "none.apk").getPath(), missing);
         assertTrue(missing.await(2).get(1).startsWith("error " + ResultCode.RC_NO_FILE + " "));
+        system.install(dev.newFile("kr.co.quiet.apk").getPath(), null);
+        assertTrue(ADAPTER.system.packages.contains("kr.co.quiet"));
+        system.uninstall("kr.co.quiet", null);
+        assertFalse(ADAPTER.system.packages.contains("kr.co.quiet"));
 
         system.lightOn(0);
         system.lightOn(1);

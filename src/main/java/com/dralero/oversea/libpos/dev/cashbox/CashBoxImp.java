@@ -42,8 +42,8 @@ public class CashBoxImp extends BaseDevice implements ICashBox, Observer {
     private CashBoxImp(AidlPos sdkService, Observable observable) {
         super();
         try {
-            cashBox = AidlPosCashBox.Stub.asInterface(sdkService.getCashBox());
             observable.addObserver(this);
+            cashBox = AidlPosCashBox.Stub.asInterface(sdkService.getCashBox());
         } catch (RemoteException e) {
             PosLog.e(e);
         }

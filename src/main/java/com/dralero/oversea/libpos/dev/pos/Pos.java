@@ -122,7 +122,12 @@ public class Pos extends Observable implements IPos {
             clearChanged();
             deleteObservers();
             if (pos != null) {
-                pos.release();
+                // A dead service must not keep the unbind and unregister below from running.
+                try {
+                    pos.release();
+                } catch (RemoteException e) {
+                    PosLog.e(e);
+                }
             }
             if (isBinded) {
                 unbindService();
@@ -617,7 +622,7 @@ public class Pos extends Observable implements IPos {
             String packageName = intent.getData() == null ? "" : intent.getData().getSchemeSpecificPart();
             PosLog.w("Action:" + action + ">>>PackageName:" + packageName);
             if ("com.dralero.oversea.posadapter".equals(packageName) ||
-                    "com.dralero.oversea.posadapter".startsWith(packageName)) {
+                    packageName.startsWith("com.dralero.oversea.posadapter")) {
                 // 安卓SDK程序安装完成，开始绑定服务
                 PosLog.i("SDK服务安装完成，正在绑定服务...");
                 bindService(mContext);

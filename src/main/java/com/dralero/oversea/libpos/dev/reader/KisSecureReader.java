@@ -39,8 +39,8 @@ public class KisSecureReader implements IKisSecureReader, Observer {
 
     private KisSecureReader(AidlPos aidlPos, Observable observable) {
         try {
-            this.reader = AidlKisSecureReader.Stub.asInterface(aidlPos.getKisSecureReader());
             observable.addObserver(this);
+            this.reader = AidlKisSecureReader.Stub.asInterface(aidlPos.getKisSecureReader());
         } catch (RemoteException e) {
             PosLog.e(e);
         }

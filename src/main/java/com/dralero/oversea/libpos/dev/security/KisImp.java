@@ -42,13 +42,13 @@ public class KisImp implements IKis, Observer {
     }
 
     /**
-     * If getKisVan throws, the error is only logged, kis stays null and this object never
-     * registers as an observer. Later binder updates then never reach it.
+     * If getKisVan throws, the error is only logged and kis stays null until a later binder update
+     * reaches this observer, which is registered first.
      */
     private KisImp(AidlPos pos, Observable observable) {
         try {
-            this.kis = AidlKis.Stub.asInterface(pos.getKisVan());
             observable.addObserver(this);
+            this.kis = AidlKis.Stub.asInterface(pos.getKisVan());
         } catch (RemoteException e) {
             PosLog.e(e);
         }
@@ -68,7 +68,7 @@ public class KisImp implements IKis, Observer {
         try {
             // The result is delivered only through resultCallback: start, then one result (code 0
             // on success, a PosException on error or timeout). A RemoteException from this call is
-            // only logged, so no callback fires.
+            // logged and given as the result, without a start.
             kis.injectDIK0(mode, "09", new AidlResultCallback.Stub() {
                 @Override
                 public void onStart() throws RemoteException {
@@ -102,6 +102,7 @@ public class KisImp implements IKis, Observer {
             });
         } catch (RemoteException e) {
             PosLog.e(e);
+            resultCallback.onResult(new ActionResult<Void>(e));
         }
     }
 

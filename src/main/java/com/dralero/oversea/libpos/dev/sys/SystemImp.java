@@ -74,19 +74,22 @@ public class SystemImp implements ISystem, Observer {
                 system.install(filePath, new AidlResultCallback.Stub() {
                     @Override
                     public void onStart() throws RemoteException {
-                        installCallback.onStart();
+                        if (installCallback != null)
+                            installCallback.onStart();
                     }
 
                     @Override
                     public void onSuccess(Map map) throws RemoteException {
-                        installCallback.onResult(new ActionResult<Void>(0));
+                        if (installCallback != null)
+                            installCallback.onResult(new ActionResult<Void>(0));
                     }
 
                     @Override
                     public void onError(int i, String s, Map map) throws RemoteException {
                         // Keeps the service error code i in the result, with the message wrapped
                         // in a RuntimeException.
-                        installCallback.onResult(new ActionResult<Void>(i, null, new RuntimeException(s)));
+                        if (installCallback != null)
+                            installCallback.onResult(new ActionResult<Void>(i, null, new RuntimeException(s)));
                     }
 
                     @Override
@@ -104,8 +107,10 @@ public class SystemImp implements ISystem, Observer {
                 throw new PosException("Failed.Probably have not initialized yet");
             }
         } catch (RemoteException e) {
-            // A RemoteException is only logged; the callback gets no result.
+            // A RemoteException is logged and, with a callback, reported through it.
             PosLog.e(e);
+            if (installCallback != null)
+                installCallback.onResult(new ActionResult<Void>(e));
         }
     }
 
@@ -126,19 +131,22 @@ public class SystemImp implements ISystem, Observer {
                 system.uninstall(packageName, new AidlResultCallback.Stub() {
                     @Override
                     public void onStart() throws RemoteException {
-                        uninstallCallback.onStart();
+                        if (uninstallCallback != null)
+                            uninstallCallback.onStart();
                     }
 
                     @Override
                     public void onSuccess(Map map) throws RemoteException {
-                        uninstallCallback.onResult(new ActionResult<Void>(0));
+                        if (uninstallCallback != null)
+                            uninstallCallback.onResult(new ActionResult<Void>(0));
                     }
 
                     @Override
                     public void onError(int i, String s, Map map) throws RemoteException {
                         // Unlike install, only the message is passed on; the service error code is
                         // not included.
-                        uninstallCallback.onResult(new ActionResult<Void>(new RuntimeException(s)));
+                        if (uninstallCallback != null)
+                            uninstallCallback.onResult(new ActionResult<Void>(new RuntimeException(s)));
 
                     }
 
@@ -157,6 +165,8 @@ public class SystemImp implements ISystem, Observer {
             }
         } catch (RemoteException e) {
             PosLog.e(e);
+            if (uninstallCallback != null)
+                uninstallCallback.onResult(new ActionResult<Void>(e));
         }
     }
 
