@@ -107,6 +107,9 @@ public class AppModulesTest {
         JsPromise off = new JsPromise();
         gpio.getStatus(Kiosk.map("{\"name\": \"A2\"}"), off);
         assertEquals("resolve false", off.await(2000));
+        JsPromise unknown = new JsPromise();
+        gpio.getStatus(Kiosk.map("{\"name\": \"B7\"}"), unknown);
+        assertEquals("reject error: unknown pin", unknown.await(2000));
     }
 
     /** Starts the payment app through the module named moduleName, then returns its result. */
@@ -139,6 +142,11 @@ public class AppModulesTest {
         JsPromise notInstalled = new JsPromise();
         kis.isAppInstalled("kr.co.kisvan.andagent", notInstalled);
         assertEquals("reject EUNSPECIFIED: app not found", notInstalled.result());
+        JsPromise payment = new JsPromise();
+        kis.startActivity(Kiosk.map("{\"actionName\": \"kr.co.pay.PAY\"}"), payment);
+        kis.isAppInstalled("kr.co.kisvan.andagent", new JsPromise());
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent());
+        assertEquals("resolve {\"resultCode\":-1}", payment.result());
 
         JsPromise started = new JsPromise();
         kis.startAppByPackageName("kr.co.belrator.attendance", started);

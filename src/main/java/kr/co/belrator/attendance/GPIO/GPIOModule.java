@@ -90,6 +90,10 @@ public class GPIOModule extends ReactContextBaseJavaModule {
 
         // 입력 파라미터 {name: 'A0'}
         final GPIO gpio = GPIO.findGPIO(map.getString("name"), "init");
+        if (gpio == null) {
+            promise.reject("error", "unknown pin");
+            return;
+        }
 
         // The file is read on a new thread so the bridge thread does not block, and the promise is
         // settled from that thread.
@@ -112,6 +116,7 @@ public class GPIOModule extends ReactContextBaseJavaModule {
                         values.add(temp);
 
                     }
+                    reader.close();
 
                     Map<String, String> returnValues = new LinkedHashMap<>();
                     boolean onStatus = false;

@@ -103,7 +103,6 @@ public class KISAgentModule extends ReactContextBaseJavaModule implements Activi
         }
         catch (PackageManager.NameNotFoundException exception) {
             promise.reject("app not found");
-            KISAgentModule.promise = null;
             return;
         }
 

@@ -89,10 +89,11 @@ public class BackgroundService extends Service
 
     public void startTimer()
     {
+        // Each onStartCommand stops the previous Timer and builds a new one here.
+        stoptimertask();
         timer = new Timer();
         initializeTimerTask();
-        // The first tick comes after 1000 ms, then one every 5*1000 = 5000 ms. Each onStartCommand
-        // builds a new Timer here.
+        // The first tick comes after 1000 ms, then one every 5*1000 = 5000 ms.
         timer.schedule(timerTask, 1000, 5*1000);
     }
 

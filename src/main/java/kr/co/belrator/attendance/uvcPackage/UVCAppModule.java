@@ -51,9 +51,8 @@ public class UVCAppModule extends ReactContextBaseJavaModule {
                 // incoming row.
                 for (int j = datas[0].length - 1; j >= 0; j--) {
                     // Raw value / 100 gives kelvin, and subtracting 273.15 gives °C. For example,
-                    // raw 30915 gives 309.15 - 273.15 = 36.0. getShort is signed, so raw values
-                    // above 32767 come out negative.
-                    float value = bytes.getShort() / 100.0f - 273.15f;
+                    // raw 30915 gives 309.15 - 273.15 = 36.0. The raw value is unsigned, 0 to 65535.
+                    float value = (bytes.getShort() & 0xFFFF) / 100.0f - 273.15f;
                     datas[i][j] = value;
                 }
             }
@@ -198,7 +197,8 @@ public class UVCAppModule extends ReactContextBaseJavaModule {
         try {
             // The window is half-open, excluding varX2 and varY2, unlike findMinMaxValue. For
             // example, 40..120 gives 80 columns. An empty window throws, and the catch returns
-            // false.
+            // false. So does a region too deep for the thread's stack, which is then far over 0.15
+            // of the window.
             int[][] mapItems = new int[varY2 - varY1][varX2 - varX1];
             for (int i = varY1; i < varY2; i++) {
                 for (int j = varX1; j < varX2; j++) {
@@ -251,7 +251,7 @@ public class UVCAppModule extends ReactContextBaseJavaModule {
             // 0.08을 넘는 영역이 2개 이상 있으면 얼굴이 아닌 것으로 판별
             Log.d("UVCApp", String.format("fullCount: %d, largeDpsCountList.size(): %d, largeDpsCountList: %s", fullCount,  largeDpsCountList.size(), Arrays.toString(largeDpsCountList.toArray(new Float[]{} ))));
             return (largeDpsCountList.size() < 2);
-        } catch (Exception e) {
+        } catch (Exception | StackOverflowError e) {
             e.printStackTrace();
             return false;
         }

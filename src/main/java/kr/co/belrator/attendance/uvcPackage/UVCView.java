@@ -37,7 +37,7 @@ import kr.co.belrator.attendance.R;
  * Native as view events.
  */
 public class UVCView extends LinearLayout {
-    private int mDataInterval = 0;
+    private volatile int mDataInterval = 0;
     private Timer intervalCheckTimer;
     private TimerTask intervalCheckTimerTask;
 

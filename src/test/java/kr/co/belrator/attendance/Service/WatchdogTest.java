@@ -86,7 +86,7 @@ public class WatchdogTest {
     @Test
     public void restartsThroughTheReceiverWhenDestroyedAndStopsItsTimer() {
         onTop("kr.co.other.SettingsActivity");
-        service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).startCommand(0, 2);
         service.destroy();
         Kiosk.pump(1500);
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();

@@ -129,6 +129,17 @@ public class ThermalCameraTest {
     }
 
     @Test
+    public void isFaceRefusesAPlainWallOnAThreadWithAndroidsStack() throws InterruptedException {
+        Kiosk.createView(activity, "UVCView");
+        camera.setBytes(ByteBuffer.wrap(frame((row, col) -> 29815)));
+        JsPromise wall = new JsPromise();
+        Thread modules = new Thread(null, () -> camera.isFace(Kiosk.map(WHOLE), wall), "native_modules", 1 << 20);
+        modules.start();
+        modules.join();
+        assertEquals("resolve {\"isFace\":false}", wall.result());
+    }
+
+    @Test
     public void framesAreMirroredKelvinAndWindowsClampedAndRounded() {
         Kiosk.createView(activity, "UVCView");
         camera.setBytes(ByteBuffer.wrap(frame((row, col) -> row == 0 && col == 0 ? 30962 : 29815)));
