@@ -70,14 +70,15 @@ public class QRReaderModule extends ReactContextBaseJavaModule {
     public void openScanner(ReadableMap serialPortConfig, final Promise callback) {
         // The module falls back to /dev/ttyS3 at 9600 baud when "tty" is missing or "baud_rate" is
         // not positive.
-        String tty = serialPortConfig.getString("tty") != null ? serialPortConfig.getString("tty") : COM_PORT;
-        int baudRate = serialPortConfig.getInt("baud_rate") > 0 ? serialPortConfig.getInt("baud_rate") : BAUD_RATE;
+        String tty = serialPortConfig.hasKey("tty") && serialPortConfig.getString("tty") != null ? serialPortConfig.getString("tty") : COM_PORT;
+        int baudRate = serialPortConfig.hasKey("baud_rate") && serialPortConfig.getInt("baud_rate") > 0 ? serialPortConfig.getInt("baud_rate") : BAUD_RATE;
         mCallback = callback;
 
         SerialPort serialPort = getSerialPort(tty, baudRate);
 
-        // When the port cannot be opened, the method returns without settling the callback.
+        // When the port cannot be opened, the callback is rejected.
         if (null == serialPort) {
+            callback.reject("error", tty + " could not be opened");
             return;
         }
 
@@ -131,8 +132,8 @@ public class QRReaderModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void open215Scanner(ReadableMap serialPortConfig, final Promise callback) {
-        String tty = serialPortConfig.getString("tty") != null ? serialPortConfig.getString("tty") : COM_PORT;
-        int baudRate = serialPortConfig.getInt("baud_rate") > 0 ? serialPortConfig.getInt("baud_rate") : BAUD_RATE;
+        String tty = serialPortConfig.hasKey("tty") && serialPortConfig.getString("tty") != null ? serialPortConfig.getString("tty") : COM_PORT;
+        int baudRate = serialPortConfig.hasKey("baud_rate") && serialPortConfig.getInt("baud_rate") > 0 ? serialPortConfig.getInt("baud_rate") : BAUD_RATE;
 
         // A given block_size stays in effect for later opens that omit it.
         if (serialPortConfig.hasKey("block_size")) {
@@ -144,6 +145,7 @@ public class QRReaderModule extends ReactContextBaseJavaModule {
         SerialPort serialPort = getSerialPort(tty, baudRate);
 
         if (null == serialPort) {
+            callback.reject("error", tty + " could not be opened");
             return;
         }
 
@@ -164,7 +166,8 @@ public class QRReaderModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void close215Scanner() {
-        // The read loop ends the next time it checks this flag.
+        // The read loop ends the next time it checks this flag or its interrupt, so a thread still
+        // in a read when a new open starts another does not loop on.
         check = false;
         if (serialThread != null) {
             serialThread.interrupt();
@@ -200,7 +203,7 @@ public class QRReaderModule extends ReactContextBaseJavaModule {
             while (BusyFlag)
                 Sleep(10);
             BusyFlag = true;
-            scan.StopDecode(0); ///SCAN STATE 중지
+            if (scan != null) scan.StopDecode(0); ///SCAN STATE 중지
             BusyFlag = false;
         }
     }
@@ -233,7 +236,7 @@ public class QRReaderModule extends ReactContextBaseJavaModule {
     class SerialThread extends Thread {
         @Override
         public void run() {
-            while (check) {
+            while (check && !Thread.currentThread().isInterrupted()) {
                 try {
                     // A fresh buffer is allocated for each read.
                     buffer = new byte[1024];
@@ -253,8 +256,10 @@ public class QRReaderModule extends ReactContextBaseJavaModule {
                         onFilledData();
                     }
                 } catch (IOException e) {
-                    // The error is only logged, and the loop keeps reading while check is true.
+                    // A failed read ends the loop and rejects the promise.
                     e.printStackTrace();
+                    check = false;
+                    if (mCallback != null) mCallback.reject(e);
                 }
             }
 

@@ -2,6 +2,7 @@ package kr.co.belrator.attendance.QRReader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dralero.oversea.libpos.dev.pos.Pos;
 import com.dralero.oversea.libpos.dev.scan.serialport.SerialScanner;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -65,11 +67,43 @@ public class ScanningTest {
         reader.open215Scanner(Kiosk.map(CONFIG), code);
         assertEquals("resolve \"QR-12345\\r\\n\"", code.await(3000));
         reader.close215Scanner();
+
+        arrive(PORT, "QR-23456\r\n");
+        JsPromise defaults = new JsPromise();
+        reader.open215Scanner(Kiosk.map("{\"tty\": \"" + PORT + "\"}"), defaults);
+        assertEquals("resolve \"QR-23456\\r\\n\"", defaults.await(3000));
+    }
+
+    @Test
+    public void qrReaderRejectsAPortItCannotOpenOrRead() throws Exception {
+        QRReaderModule reader = (QRReaderModule) context.getNativeModule("QRReader");
+        Field held = QRReaderModule.class.getDeclaredField("SerialPort");
+        held.setAccessible(true);
+        Object port = held.get(null);
+        held.set(null, null);
+        JsPromise missing = new JsPromise();
+        reader.openScanner(Kiosk.map("{\"tty\": \"/dev/none\", \"baud_rate\": 9600}"), missing);
+        held.set(null, port);
+        assertEquals("reject error: /dev/none could not be opened", missing.await(1000));
+
+        arrive(PORT, "QR-1\r\n");
+        JsPromise first = new JsPromise();
+        reader.open215Scanner(Kiosk.map(CONFIG), first);
+        assertEquals("resolve \"QR-1\\r\\n\"", first.await(3000));
+        byte[] kept = Files.readAllBytes(PORT.toPath());
+        assertTrue(PORT.delete());
+        JsPromise unplugged = new JsPromise();
+        reader.open215Scanner(Kiosk.map(CONFIG), unplugged);
+        String result = unplugged.await(3000);
+        Files.write(PORT.toPath(), kept);
+        assertTrue(result, result.startsWith("reject EUNSPECIFIED: "));
     }
 
     @Test
     public void qrReaderScansOneCodeAndStopsWhenClosed() throws IOException {
         QRReaderModule reader = (QRReaderModule) context.getNativeModule("QRReader");
+        reader.closeScanner();
+        Kiosk.pump(100);
         arrive(PORT, "QR-67890\r\n");
         JsPromise code = new JsPromise();
         reader.openScanner(Kiosk.map(CONFIG), code);

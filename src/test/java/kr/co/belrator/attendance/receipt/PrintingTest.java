@@ -118,6 +118,7 @@ public class PrintingTest {
         Receipt21_5Module printer = (Receipt21_5Module) context.getNativeModule("Receipt21_5");
         assertEquals("resolve true", print(printer, "{\"baud_rate\": 0, \"receipt_data_array\": [{\"command\": \"init\"}]}"));
         assertArrayEquals(bytes(0x1B, 0x52, 13, 0x1B, 0x40), port("ttyS3"));
+        assertEquals("resolve true", print(printer, "{\"receipt_data_array\": [{\"command\": \"init\"}]}"));
 
         assertTrue(print(printer, "{\"baud_rate\": 0, \"receipt_data_array\": [{\"command\": \"BOLD\"}]}")
                 .startsWith("reject funcPrintText error: "));

@@ -36,11 +36,11 @@ public class SerialportImp extends BaseDevice implements ISerialPort, Observer {
 
     private SerialportImp(AidlPos pos, Observable observable) {
         // Any exception is caught here, not only RemoteException. Construction therefore always
-        // succeeds, but a failure before addObserver leaves this object unregistered for binder
-        // updates.
+        // succeeds, and addObserver comes first so a failure still leaves this object registered
+        // for binder updates.
         try {
-            serialport = AidlSerialport.Stub.asInterface(pos.getSerialport());
             observable.addObserver(this);
+            serialport = AidlSerialport.Stub.asInterface(pos.getSerialport());
         } catch (Exception e) {
             PosLog.e(e);
         }

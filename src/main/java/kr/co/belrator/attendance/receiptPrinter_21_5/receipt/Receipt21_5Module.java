@@ -46,10 +46,10 @@ public class Receipt21_5Module extends ReactContextBaseJavaModule {
   @ReactMethod
   private void print(final ReadableMap params, final Promise promise)  {
     this.promise = promise;
-    // tty falls back to COM_PORT when null, and baudRate falls back to BAUD_RATE when not
-    // positive.
-    final String tty = params.getString("tty") != null ? params.getString("tty") : COM_PORT;
-    final int baudRate = params.getInt("baud_rate") > 0 ? params.getInt("baud_rate") : BAUD_RATE;
+    // tty falls back to COM_PORT when missing or null, and baudRate falls back to BAUD_RATE when
+    // missing or not positive.
+    final String tty = params.hasKey("tty") && params.getString("tty") != null ? params.getString("tty") : COM_PORT;
+    final int baudRate = params.hasKey("baud_rate") && params.getInt("baud_rate") > 0 ? params.getInt("baud_rate") : BAUD_RATE;
 
     runnable = new Runnable() {
       @Override

@@ -8,11 +8,13 @@ import com.dralero.oversea.libpos.dev.BaseDevice;
 import com.dralero.oversea.libpos.dev.pos.Pos;
 import com.dralero.oversea.libpos.dev.scan.IScanner;
 import com.dralero.oversea.libpos.dev.serialport.ISerialPort;
+import com.dralero.oversea.libpos.dev.serialport.SerialportImp;
 import com.dralero.oversea.libpos.exception.PosException;
 import com.dralero.oversea.libpos.listener.ResultCallback;
 import com.dralero.oversea.libpos.model.ActionResult;
 import com.dralero.oversea.libpos.util.PosLog;
 import com.dralero.oversea.libposaidl.aidl.model.ScannerParams;
+import com.dralero.oversea.libposaidl.aidl.pos.AidlPos;
 import com.dralero.oversea.libposaidl.util.HexUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -38,7 +40,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
      */
     private int mCom = 0;
 
-    private boolean receiveFlag = false;
+    private volatile boolean receiveFlag = false;
 
     private ByteArrayOutputStream finalResult = new ByteArrayOutputStream();
 
@@ -126,12 +128,15 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                     while(totalTime >= 0 && receiveFlag){
                         // In mode 0, two fixed frames must each get a reply containing
                         // 02000001003331 before data is read. A missing or unmatched reply
-                        // restarts from the first frame without reducing totalTime.
+                        // costs 1000 from the budget and restarts from the first frame.
                         if(mCom == 0 && !send){
                             if(!mSerialPort.send(HexUtil.hexStringToByte("7E000801000600ABCD"))){
                                 Log.d("SerialScanner", "re set");
                                 // A send failure leaves the budget unspent, so the port is closed
-                                // and, in continuous mode, reopened.
+                                // and, in continuous mode, reopened; a single scan reports it.
+                                ResultCallback<String> resultCallback = callback;
+                                if (!continiu && resultCallback != null)
+                                    resultCallback.onResult(new ActionResult<String>(new Exception("Serialport Scanner can not send.")));
                                 break;
                             }
                             Log.d("SerialScanner", "send ok");
@@ -141,13 +146,18 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                                 if(HexUtil.bytesToHexString(rec).contains("02000001003331")){
                                     Log.d("SerialScanner", "trig");
                                 }else{
+                                    totalTime -= 1000;
                                     continue;
                                 }
                             }else{
+                                totalTime -= 1000;
                                 continue;
                             }
                             if(!mSerialPort.send(HexUtil.hexStringToByte("7E000801000201ABCD"))){
                                 Log.d("SerialScanner", "re trig");
+                                ResultCallback<String> resultCallback = callback;
+                                if (!continiu && resultCallback != null)
+                                    resultCallback.onResult(new ActionResult<String>(new Exception("Serialport Scanner can not send.")));
                                 break;
                             }
                             Log.d("SerialScanner", "send ok");
@@ -159,9 +169,11 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                                     // cycle.
                                     send = true;
                                 }else{
+                                    totalTime -= 1000;
                                     continue;
                                 }
                             }else{
+                                totalTime -= 1000;
                                 continue;
                             }
                         }
@@ -194,10 +206,12 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                             // The end marker is checked on the latest chunk only: 0x0D as its last
                             // byte in mode 0.
                             if (rec[rec.length - 1] == 0x0D) {
-                                if (callback != null) {
+                                // Read once, since stopScan may clear the field meanwhile.
+                                ResultCallback<String> resultCallback = callback;
+                                if (resultCallback != null) {
                                     // toString decodes the bytes with the platform default
                                     // charset.
-                                    callback.onResult(new ActionResult<String>(0, finalResult.toString()));
+                                    resultCallback.onResult(new ActionResult<String>(0, finalResult.toString()));
                                 }
                             } else {
                                 totalTime -= 500;
@@ -214,8 +228,9 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                             // In other modes the latest chunk must be longer than 2 bytes and end
                             // in 0x0D 0x0A.
                             if (rec.length > 2 && rec[rec.length - 2] == 0x0D && rec[rec.length - 1] == 0x0A) {
-                                if (callback != null) {
-                                    callback.onResult(new ActionResult<String>(0, finalResult.toString()));
+                                ResultCallback<String> resultCallback = callback;
+                                if (resultCallback != null) {
+                                    resultCallback.onResult(new ActionResult<String>(0, finalResult.toString()));
                                 }
                             } else {
                                 totalTime -= 500;
@@ -230,15 +245,17 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                     }
                     // Reached with a spent budget only in single mode. Continuous cycles just
                     // close and reopen.
-                    if(totalTime <= 0 && !continiu) {
+                    if(totalTime < 0 && !continiu) {
                         if(mCom == 0){
                             // Mode 0 sends a third fixed frame before the time-out is reported.
                             boolean isSend = mSerialPort.send(HexUtil.hexStringToByte("7E00080100060AABCD"));
                             Log.d("SerialScanner", "isSend: "+ isSend);
                         }
-                        if (callback != null) {
-                            callback.onResult(new ActionResult<String>(new Exception("Receive Time Out.")));
+                        ResultCallback<String> resultCallback = callback;
+                        if (resultCallback != null) {
+                            resultCallback.onResult(new ActionResult<String>(new Exception("Receive Time Out.")));
                             receiveFlag = false;
+                            mSerialPort.close();
                             return;
                         }
                     }
@@ -253,8 +270,9 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                 }
                 // Reached only when open fails, either on the first cycle or on a reopen in
                 // continuous mode.
-                if(callback != null)
-                    callback.onResult(new ActionResult<String>(new Exception("Serialport Scanner can not open.")));
+                ResultCallback<String> resultCallback = callback;
+                if(resultCallback != null)
+                    resultCallback.onResult(new ActionResult<String>(new Exception("Serialport Scanner can not open.")));
             }
         });
     }
@@ -292,11 +310,15 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
     }
 
     /**
-     * <br>Description: 观察者模式回调，仅记录日志
+     * <br>Description: 观察者模式回调，记录日志; a port that could not be had at construction is
+     * fetched from the new AidlPos.
      */
     @Override
     public void update(Observable o, Object arg) {
         PosLog.d(this.getClass().getSimpleName()
                 + " update " + arg.getClass().getSimpleName());
+        if (mSerialPort == null && arg instanceof AidlPos) {
+            mSerialPort = SerialportImp.getInstance((AidlPos) arg, o);
+        }
     }
 }

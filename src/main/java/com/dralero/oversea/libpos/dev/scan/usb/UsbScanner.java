@@ -47,10 +47,9 @@ public class UsbScanner extends BaseDevice implements IScanner, Observer {
     private UsbScanner(AidlPos mPos, Context ctx, Observable supplier) {
         try {
             mContext = ctx;
-            // If this throws, addObserver below is skipped, so update will never replace the
-            // scanner.
-            scanner = AidlScanner.Stub.asInterface(mPos.getAnyScanner(2));
+            // Registered first, so update can still replace the scanner if this throws.
             supplier.addObserver(this);
+            scanner = AidlScanner.Stub.asInterface(mPos.getAnyScanner(2));
         } catch (RemoteException e) {
             PosLog.e(e);
         }
@@ -135,8 +134,11 @@ public class UsbScanner extends BaseDevice implements IScanner, Observer {
 
             });
         } catch (RemoteException e) {
-            // A failed remote call is only logged, and the callback is not told.
+            // A failed remote call is logged and reported through the callback.
             PosLog.e(e);
+            if (scanCallback != null) {
+                scanCallback.onResult(new ActionResult<>(new PosException(e.getMessage())));
+            }
         }
     }
 
