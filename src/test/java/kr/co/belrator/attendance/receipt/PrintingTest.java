@@ -57,12 +57,16 @@ public class PrintingTest {
     }
 
     /** print is private in two of the modules; React Native calls it all the same. */
-    private static String print(Object module, String params) throws Exception {
+    private static JsPromise startPrint(Object module, String params) throws Exception {
         JsPromise promise = new JsPromise();
         Method print = module.getClass().getDeclaredMethod("print", ReadableMap.class, Promise.class);
         print.setAccessible(true);
         print.invoke(module, Kiosk.map(params), promise);
-        return promise.await(5000);
+        return promise;
+    }
+
+    private static String print(Object module, String params) throws Exception {
+        return startPrint(module, params).await(5000);
     }
 
     @Test
@@ -124,12 +128,8 @@ public class PrintingTest {
                 .startsWith("reject funcPrintText error: "));
         assertEquals("reject funcPrintText error: 올바르지 않은 요청입니다.", print(printer, "{\"baud_rate\": 0}"));
 
-        JsPromise first = new JsPromise();
-        JsPromise second = new JsPromise();
-        Method print = Receipt21_5Module.class.getDeclaredMethod("print", ReadableMap.class, Promise.class);
-        print.setAccessible(true);
-        print.invoke(printer, Kiosk.map("{\"baud_rate\": 0, \"receipt_data_array\": [{\"command\": \"init\"}]}"), first);
-        print.invoke(printer, Kiosk.map("{\"baud_rate\": 0, \"receipt_data_array\": [{\"command\": \"init\"}]}"), second);
+        JsPromise first = startPrint(printer, "{\"baud_rate\": 0, \"receipt_data_array\": [{\"command\": \"init\"}]}");
+        JsPromise second = startPrint(printer, "{\"baud_rate\": 0, \"receipt_data_array\": [{\"command\": \"init\"}]}");
         assertNotNull(second.await(5000));
         assertNotNull(first.await(5000));
     }

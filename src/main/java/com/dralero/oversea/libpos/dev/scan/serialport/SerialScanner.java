@@ -134,9 +134,8 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                                 Log.d("SerialScanner", "re set");
                                 // A send failure leaves the budget unspent, so the port is closed
                                 // and, in continuous mode, reopened; a single scan reports it.
-                                ResultCallback<String> resultCallback = callback;
-                                if (!continiu && resultCallback != null)
-                                    resultCallback.onResult(new ActionResult<String>(new Exception("Serialport Scanner can not send.")));
+                                if (!continiu)
+                                    report(new ActionResult<String>(new Exception("Serialport Scanner can not send.")));
                                 break;
                             }
                             Log.d("SerialScanner", "send ok");
@@ -155,9 +154,8 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                             }
                             if(!mSerialPort.send(HexUtil.hexStringToByte("7E000801000201ABCD"))){
                                 Log.d("SerialScanner", "re trig");
-                                ResultCallback<String> resultCallback = callback;
-                                if (!continiu && resultCallback != null)
-                                    resultCallback.onResult(new ActionResult<String>(new Exception("Serialport Scanner can not send.")));
+                                if (!continiu)
+                                    report(new ActionResult<String>(new Exception("Serialport Scanner can not send.")));
                                 break;
                             }
                             Log.d("SerialScanner", "send ok");
@@ -206,13 +204,8 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                             // The end marker is checked on the latest chunk only: 0x0D as its last
                             // byte in mode 0.
                             if (rec[rec.length - 1] == 0x0D) {
-                                // Read once, since stopScan may clear the field meanwhile.
-                                ResultCallback<String> resultCallback = callback;
-                                if (resultCallback != null) {
-                                    // toString decodes the bytes with the platform default
-                                    // charset.
-                                    resultCallback.onResult(new ActionResult<String>(0, finalResult.toString()));
-                                }
+                                // toString decodes the bytes with the platform default charset.
+                                report(new ActionResult<String>(0, finalResult.toString()));
                             } else {
                                 totalTime -= 500;
                                 continue;
@@ -228,10 +221,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                             // In other modes the latest chunk must be longer than 2 bytes and end
                             // in 0x0D 0x0A.
                             if (rec.length > 2 && rec[rec.length - 2] == 0x0D && rec[rec.length - 1] == 0x0A) {
-                                ResultCallback<String> resultCallback = callback;
-                                if (resultCallback != null) {
-                                    resultCallback.onResult(new ActionResult<String>(0, finalResult.toString()));
-                                }
+                                report(new ActionResult<String>(0, finalResult.toString()));
                             } else {
                                 totalTime -= 500;
                                 continue;
@@ -251,9 +241,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                             boolean isSend = mSerialPort.send(HexUtil.hexStringToByte("7E00080100060AABCD"));
                             Log.d("SerialScanner", "isSend: "+ isSend);
                         }
-                        ResultCallback<String> resultCallback = callback;
-                        if (resultCallback != null) {
-                            resultCallback.onResult(new ActionResult<String>(new Exception("Receive Time Out.")));
+                        if (report(new ActionResult<String>(new Exception("Receive Time Out.")))) {
                             receiveFlag = false;
                             mSerialPort.close();
                             return;
@@ -270,11 +258,20 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                 }
                 // Reached only when open fails, either on the first cycle or on a reopen in
                 // continuous mode.
-                ResultCallback<String> resultCallback = callback;
-                if(resultCallback != null)
-                    resultCallback.onResult(new ActionResult<String>(new Exception("Serialport Scanner can not open.")));
+                report(new ActionResult<String>(new Exception("Serialport Scanner can not open.")));
             }
         });
+    }
+
+    /**
+     * Gives result to the callback, read once since stopScan may clear it meanwhile. False when
+     * there is no callback.
+     */
+    private boolean report(ActionResult<String> result) {
+        ResultCallback<String> resultCallback = callback;
+        if (resultCallback == null) return false;
+        resultCallback.onResult(result);
+        return true;
     }
 
     /**
