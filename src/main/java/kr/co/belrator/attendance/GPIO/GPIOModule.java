@@ -109,11 +109,11 @@ public class GPIOModule extends ReactContextBaseJavaModule {
                 try {
 
                     BufferedReader reader = new BufferedReader(new FileReader(gpioFile));
-                    String temp = null;
+                    String line = null;
 
-                    while ((temp = reader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
 
-                        values.add(temp);
+                        values.add(line);
 
                     }
                     reader.close();
@@ -126,26 +126,26 @@ public class GPIOModule extends ReactContextBaseJavaModule {
                     // no line matches, the result is false.
                     for (int a = 0; a < values.size(); a++) {
 
-                        String temp2 = values.get(a);
+                        String entry = values.get(a);
 
-                        if (!temp2.contains(gpio.Key)) continue;
+                        if (!entry.contains(gpio.Key)) continue;
 
-                        if (temp2.contains("out") && temp2.contains("hi")) {
+                        if (entry.contains("out") && entry.contains("hi")) {
                             returnValues.put("status", "on");
                             onStatus = true;
                         }
 
-                        if (temp2.contains("out") && temp2.contains("lo")) {
+                        if (entry.contains("out") && entry.contains("lo")) {
                             returnValues.put("status", "off");
                             onStatus = false;
                         }
 
-                        if (temp2.contains("in") && temp2.contains("hi")) {
+                        if (entry.contains("in") && entry.contains("hi")) {
                             returnValues.put("status", "on");
                             onStatus = true;
                         }
 
-                        if (temp2.contains("in") && temp2.contains("lo")) {
+                        if (entry.contains("in") && entry.contains("lo")) {
                             returnValues.put("status", "off");
                             onStatus = false;
                         }

@@ -45,7 +45,7 @@ public class QRReaderModule extends ReactContextBaseJavaModule {
      * Static, so the port opens once per process with the first tty and baud rate. Later calls get
      * that same port whatever settings they pass.
      */
-    private static SerialPort SerialPort; // 공유되는 시리얼포트 인스턴스
+    private static SerialPort sharedSerialPort; // 공유되는 시리얼포트 인스턴스
     Thread serialThread = null;
     boolean check = true;
     int qr_check;
@@ -272,13 +272,13 @@ public class QRReaderModule extends ReactContextBaseJavaModule {
      * later call tries again.
      */
     private static SerialPort getSerialPort(String tty, int baudRate) {
-        if (SerialPort == null) {
+        if (sharedSerialPort == null) {
             try {
-                SerialPort = new SerialPort(new File(tty), baudRate, 0);
+                sharedSerialPort = new SerialPort(new File(tty), baudRate, 0);
             } catch (Exception e) {
                 return null;
             }
         }
-        return SerialPort;
+        return sharedSerialPort;
     }
 }

@@ -170,8 +170,8 @@ public class BackgroundService extends Service
                         {
                             try {
 
-                                Intent midiPlayerIntent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(midiPlayerIntent);
+                                Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(mainActivityIntent);
 
                             } catch (Exception e) {
                                 if(null != e.getMessage())

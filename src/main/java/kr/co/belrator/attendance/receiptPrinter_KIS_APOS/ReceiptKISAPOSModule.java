@@ -254,8 +254,8 @@ public class ReceiptKISAPOSModule extends ReactContextBaseJavaModule {
 
         public final int Value;
 
-        AlignMode(int pVale) {
-            this.Value = pVale;
+        AlignMode(int value) {
+            this.Value = value;
         }
     }
 
@@ -268,8 +268,8 @@ public class ReceiptKISAPOSModule extends ReactContextBaseJavaModule {
 
         public final int Value;
 
-        CutMode(int pVal) {
-            this.Value = pVal;
+        CutMode(int value) {
+            this.Value = value;
         }
     }
 }

@@ -77,7 +77,7 @@ public class ScanningTest {
     @Test
     public void qrReaderRejectsAPortItCannotOpenOrRead() throws Exception {
         QRReaderModule reader = (QRReaderModule) context.getNativeModule("QRReader");
-        Field held = QRReaderModule.class.getDeclaredField("SerialPort");
+        Field held = QRReaderModule.class.getDeclaredField("sharedSerialPort");
         held.setAccessible(true);
         Object port = held.get(null);
         held.set(null, null);

@@ -2,7 +2,7 @@ package com.dralero.oversea.libpos.dev.serialport;
 
 /**
  * Serial port access. Each call goes straight to the remote serial port service for the port
- * chosen by selectCom or open.
+ * chosen by selectCom.
  */
 public interface ISerialPort {
     /**
@@ -13,10 +13,10 @@ public interface ISerialPort {
 
     /**
      * 打开串口
-     * @param com 串口号
+     * @param baudRate 波特率
      * @return 是否成功 true: 成功; false: 失败
      */
-    boolean open(int com);
+    boolean open(int baudRate);
 
     /**
      * 关闭串口

@@ -57,10 +57,10 @@ public class SerialportImp extends BaseDevice implements ISerialPort, Observer {
     }
 
     @Override
-    public boolean open(int com) {
-        Log.d(TAG, "open: " + com);
+    public boolean open(int baudRate) {
+        Log.d(TAG, "open: " + baudRate);
         try {
-            return serialport.open(com);
+            return serialport.open(baudRate);
         } catch (RemoteException e) {
             PosLog.e(e);
         }

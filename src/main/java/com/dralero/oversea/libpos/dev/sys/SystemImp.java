@@ -85,11 +85,11 @@ public class SystemImp implements ISystem, Observer {
                     }
 
                     @Override
-                    public void onError(int i, String s, Map map) throws RemoteException {
-                        // Keeps the service error code i in the result, with the message wrapped
+                    public void onError(int code, String message, Map map) throws RemoteException {
+                        // Keeps the service error code in the result, with the message wrapped
                         // in a RuntimeException.
                         if (installCallback != null)
-                            installCallback.onResult(new ActionResult<Void>(i, null, new RuntimeException(s)));
+                            installCallback.onResult(new ActionResult<Void>(code, null, new RuntimeException(message)));
                     }
 
                     @Override
@@ -142,11 +142,11 @@ public class SystemImp implements ISystem, Observer {
                     }
 
                     @Override
-                    public void onError(int i, String s, Map map) throws RemoteException {
+                    public void onError(int code, String message, Map map) throws RemoteException {
                         // Unlike install, only the message is passed on; the service error code is
                         // not included.
                         if (uninstallCallback != null)
-                            uninstallCallback.onResult(new ActionResult<Void>(new RuntimeException(s)));
+                            uninstallCallback.onResult(new ActionResult<Void>(new RuntimeException(message)));
 
                     }
 

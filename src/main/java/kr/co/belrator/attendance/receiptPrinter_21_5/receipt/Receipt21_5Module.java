@@ -117,9 +117,9 @@ public class Receipt21_5Module extends ReactContextBaseJavaModule {
                 // 2 and 5, so 588-48-60=480, passed as 224 and 1. Wider text starts at 0.
                 int length = 588;
                 int rightPrintSize = Math.max(0, length - (korCnt * 24) - (engCnt * 12));
-                int nH = rightPrintSize % 256;
-                int nL = rightPrintSize / 256;
-                mPrinter.setAbsolutePosition(nH, nL);
+                int nL = rightPrintSize % 256;
+                int nH = rightPrintSize / 256;
+                mPrinter.setAbsolutePosition(nL, nH);
 
                 mPrinter.printString(rightMessage, "Windows-949", false);
                 break;
@@ -185,9 +185,9 @@ public class Receipt21_5Module extends ReactContextBaseJavaModule {
               case ABSOLUTE_POSITION:
                 int absolutePosition = data.getInt("length");
                 // Same byte split as PRINT_RIGHT: 300 gives 44 and 1.
-                int nH2 = absolutePosition % 256;
-                int nL2 = absolutePosition / 256;
-                mPrinter.setAbsolutePosition(nH2, nL2);
+                int nL2 = absolutePosition % 256;
+                int nH2 = absolutePosition / 256;
+                mPrinter.setAbsolutePosition(nL2, nH2);
                 break;
               case INIT:
                 mPrinter.init();

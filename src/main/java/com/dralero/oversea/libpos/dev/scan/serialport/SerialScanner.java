@@ -105,7 +105,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
         byte[] lastCodeByte = new byte[]{0x0D,0x0A};
         config.putByteArray("TAG_DOCK_RECEIVE_LAST_BYTE", lastCodeByte);
         // Continuous mode ignores params' timeout and gives each cycle a 30000 budget instead.
-        final boolean continiu = params.isPersistScan();
+        final boolean continuous = params.isPersistScan();
         final long timeout = params.getTimeout();
         executorService.execute(new Runnable() {
             @Override
@@ -115,7 +115,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                 // waits 500 ms, and reopens only in continuous mode.
                 while(mSerialPort.open(9600)){
                     long totalTime = timeout;
-                    if(continiu){
+                    if(continuous){
                         totalTime = 30000;
                     }
                     // The buffer holds one code at a time and is cleared at the start of each
@@ -134,7 +134,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                                 Log.d("SerialScanner", "re set");
                                 // A send failure leaves the budget unspent, so the port is closed
                                 // and, in continuous mode, reopened; a single scan reports it.
-                                if (!continiu)
+                                if (!continuous)
                                     report(new ActionResult<String>(new Exception("Serialport Scanner can not send.")));
                                 break;
                             }
@@ -154,7 +154,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                             }
                             if(!mSerialPort.send(HexUtil.hexStringToByte("7E000801000201ABCD"))){
                                 Log.d("SerialScanner", "re trig");
-                                if (!continiu)
+                                if (!continuous)
                                     report(new ActionResult<String>(new Exception("Serialport Scanner can not send.")));
                                 break;
                             }
@@ -210,7 +210,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                                 totalTime -= 500;
                                 continue;
                             }
-                            if(!continiu){
+                            if(!continuous){
                                 // Clearing the flag here makes the check after close end the
                                 // worker instead of reopening.
                                 receiveFlag = false;
@@ -226,7 +226,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                                 totalTime -= 500;
                                 continue;
                             }
-                            if(!continiu){
+                            if(!continuous){
                                 receiveFlag = false;
                             }
                             break;
@@ -235,7 +235,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                     }
                     // Reached with a spent budget only in single mode. Continuous cycles just
                     // close and reopen.
-                    if(totalTime < 0 && !continiu) {
+                    if(totalTime < 0 && !continuous) {
                         if(mCom == 0){
                             // Mode 0 sends a third fixed frame before the time-out is reported.
                             boolean isSend = mSerialPort.send(HexUtil.hexStringToByte("7E00080100060AABCD"));
@@ -251,7 +251,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                     SystemClock.sleep(500);
                     // Ends the worker when stopScan cleared the flag or the scan was single.
                     // Otherwise the outer loop reopens the port.
-                    if(!receiveFlag || !continiu){
+                    if(!receiveFlag || !continuous){
                         receiveFlag = false;
                         return;
                     }
