@@ -218,7 +218,7 @@ public class ReceiptModule extends ReactContextBaseJavaModule{
                                 // One extra cell is reserved before the amount. For example,
                                 // "10000" starts at 384 - 6 * 24 = 240.
                                 AutoReplyPrint.INSTANCE.CP_Pos_SetHorizontalAbsolutePrintPosition(h, receiptWidth - ((totalAmount.length() + 1) * 24));
-                                AutoReplyPrint.INSTANCE.CP_Pos_PrintTextInEUCKR(h, new WString(String.format("%s", totalAmount)));
+                                AutoReplyPrint.INSTANCE.CP_Pos_PrintTextInEUCKR(h, new WString(totalAmount));
                                 AutoReplyPrint.INSTANCE.CP_Pos_FeedLine(h, 1);
                             }
                             AutoReplyPrint.INSTANCE.CP_Pos_SetTextScale(h, 0, 0);

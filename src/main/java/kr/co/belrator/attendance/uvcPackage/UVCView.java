@@ -139,13 +139,11 @@ public class UVCView extends LinearLayout {
     }
 
     private TimerTask createTask() {
-        TimerTask task = new TimerTask() {
+        return new TimerTask() {
             public void run() {
                 onReceivedDataInterval(mDataInterval);
             }
         };
-
-        return task;
     }
 
     // 초기 및 장치 연결 상태 발생 시 호출
@@ -231,7 +229,7 @@ public class UVCView extends LinearLayout {
                 // Attaching the camera restarts the 5 s reporting timer from scratch.
                 if (usbDevice.getProductName().equals(CameraType.Thermo160.Value)) {
                     onResume(CameraType.Thermo160.Value);
-                    Log.d("UVCView", String.format("onAttach - Thermo160!!!"));
+                    Log.d("UVCView", "onAttach - Thermo160!!!");
                     clearTimer();
                     startTimer();
                 }
@@ -247,7 +245,7 @@ public class UVCView extends LinearLayout {
                     // Opening needs a live handler. After onStop, the camera stays closed until
                     // onResume recreates it.
                     mCameraHandler.open(usbControlBlock);
-                    Log.d("UVCView", String.format("onConnect - Thermo160!!!"));
+                    Log.d("UVCView", "onConnect - Thermo160!!!");
                     // RN에 장치 연결 상태 변화 알림
                     onConnectChange(true);
                     // The frame callback is set before the preview starts, so the first frames

@@ -82,7 +82,7 @@ public class BarCode128Utils {
                     }
                     flag1 = false;
                     // Only the low byte of each char is sent.
-                    li.add(((int) DataToPrint.charAt(i)) & 255);
+                    li.add(DataToPrint.charAt(i) & 255);
                 }
                 // Replaces the placeholder with the real count of bytes after the length byte. For
                 // "1234" the list is 29,107,73,len,123,67,12,34, so 8-4=4. Counts over 255 wrap.
@@ -98,7 +98,7 @@ public class BarCode128Utils {
                 li.add(66);
                 // The length sent above includes the two select bytes.
                 for (int i = 0; i < DataToPrint.length(); i++) {
-                    li.add(((int) DataToPrint.charAt(i)) & 255);
+                    li.add(DataToPrint.charAt(i) & 255);
                 }
 
                 break;
@@ -112,7 +112,7 @@ public class BarCode128Utils {
                 li.add(65);
                 // The length sent above includes the two select bytes.
                 for (int i = 0; i < DataToPrint.length(); i++) {
-                    li.add(((int) DataToPrint.charAt(i)) & 255);
+                    li.add(DataToPrint.charAt(i) & 255);
                 }
 
                 break;
@@ -120,7 +120,7 @@ public class BarCode128Utils {
             default: {
                 li.add(DataToPrint.length());
                 for (int i = 0; i < DataToPrint.length(); i++) {
-                    li.add(((int) DataToPrint.charAt(i)) & 255);
+                    li.add(DataToPrint.charAt(i) & 255);
                 }
             }
 
