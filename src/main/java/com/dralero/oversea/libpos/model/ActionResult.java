@@ -48,11 +48,11 @@ public class ActionResult<DATA> implements Serializable {
     public ActionResult(DATA data, Throwable throwable) {
         // Both throwable constructors always set the code to -1 (RESULT_CODE_ERR), whatever data
         // is passed.
-        this(-1, data, throwable);
+        this(RESULT_CODE_ERR, data, throwable);
     }
 
     public ActionResult(Throwable throwable) {
-        this(-1, null, throwable);
+        this(RESULT_CODE_ERR, null, throwable);
     }
 
     /**

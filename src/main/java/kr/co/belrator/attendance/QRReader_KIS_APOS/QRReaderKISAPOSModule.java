@@ -8,6 +8,8 @@ import com.dralero.oversea.libpos.listener.InitResultCallback;
 import com.dralero.oversea.libpos.listener.ResultCallback;
 import com.dralero.oversea.libpos.model.ActionResult;
 import com.dralero.oversea.libposaidl.aidl.model.ScannerParams;
+import com.dralero.oversea.libposaidl.constant.ScannerConstant;
+import com.dralero.oversea.libposaidl.constant.SerialCom;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -50,8 +52,8 @@ public class QRReaderKISAPOSModule extends ReactContextBaseJavaModule {
             public void onResult(ActionResult<Void> result) {
                 if(result.isSuccessful()) {
                     try {
-                        scanner = pos.getScanner(1);
-                        ((SerialScanner)scanner).selectSerialCom(0);
+                        scanner = pos.getScanner(ScannerConstant.SERIAL_SCANNER);
+                        ((SerialScanner)scanner).selectSerialCom(SerialCom.DEFAULT_SCANNER);
 
                         // Resolved only after the serial port is selected, so "SUCCESS" means the
                         // scanner can be used at once.
@@ -77,8 +79,8 @@ public class QRReaderKISAPOSModule extends ReactContextBaseJavaModule {
         this.promise = promise;
 
         try {
-            scanner = pos.getScanner(1);
-            ((SerialScanner)scanner).selectSerialCom(0);
+            scanner = pos.getScanner(ScannerConstant.SERIAL_SCANNER);
+            ((SerialScanner)scanner).selectSerialCom(SerialCom.DEFAULT_SCANNER);
 
             ScannerParams scannerParams = new ScannerParams(30000L);
 

@@ -10,6 +10,7 @@ import com.dralero.oversea.libposaidl.aidl.model.BarCodePrintData;
 import com.dralero.oversea.libposaidl.aidl.model.MultiColumnTextPrintData;
 import com.dralero.oversea.libposaidl.aidl.model.QrCodePrintData;
 import com.dralero.oversea.libposaidl.aidl.model.TextPrintData;
+import com.dralero.oversea.libposaidl.constant.PrinterConstant;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -248,9 +249,9 @@ public class ReceiptKISAPOSModule extends ReactContextBaseJavaModule {
      * Value is what setItemAlign receives.
      */
     enum AlignMode {
-        LEFT(1),
-        CENTER(2),
-        RIGHT(3);
+        LEFT(PrinterConstant.Align.ALIGN_LEFT),
+        CENTER(PrinterConstant.Align.ALIGN_CENTER),
+        RIGHT(PrinterConstant.Align.ALIGN_RIGHT);
 
         public final int Value;
 

@@ -152,8 +152,7 @@ public class UVCAppModule extends ReactContextBaseJavaModule {
      * 카메라 픽셀 크기(width, height)를 반환하는 함수
      */
     private Size getCameraPixelSize() {
-        // Matches the width and height constants: 160 columns by 120 rows.
-        return new Size(160, 120);
+        return new Size(width, height);
     }
 
     /**

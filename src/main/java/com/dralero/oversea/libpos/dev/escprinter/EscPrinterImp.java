@@ -6,6 +6,7 @@ import com.dralero.oversea.libpos.dev.BaseDevice;
 import com.dralero.oversea.libpos.util.PosLog;
 import com.dralero.oversea.libposaidl.aidl.pos.AidlPos;
 import com.dralero.oversea.libposaidl.aidl.print.AidlEscPrinter;
+import com.dralero.oversea.libposaidl.constant.PrinterConstant;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -76,7 +77,7 @@ public class EscPrinterImp extends BaseDevice implements IEscPrinter, Observer {
         }
 
         // A remote failure returns this fixed code instead of the printer's own result.
-        return 6;
+        return PrinterConstant.StatusCode.NO_RESPONSE;
     }
 
     @Override
@@ -88,7 +89,7 @@ public class EscPrinterImp extends BaseDevice implements IEscPrinter, Observer {
         }
 
         // Same fixed code as the single-buffer overload when the remote call throws.
-        return 6;
+        return PrinterConstant.StatusCode.NO_RESPONSE;
     }
 
     @Override

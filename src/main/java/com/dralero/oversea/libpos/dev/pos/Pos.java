@@ -184,7 +184,7 @@ public class Pos extends Observable implements IPos {
         try {
             DeviceStatus deviceStatus = pos.checkDeviceStatus(type);
             // Code 0 only when a status came back and its result flag is true; otherwise -1.
-            return new ActionResult<>(deviceStatus == null || !deviceStatus.result ? -1 : 0, deviceStatus, deviceStatus == null ? null : new PosException(deviceStatus.msg));
+            return new ActionResult<>(deviceStatus == null || !deviceStatus.result ? ActionResult.RESULT_CODE_ERR : ActionResult.RESULT_CODE_OK, deviceStatus, deviceStatus == null ? null : new PosException(deviceStatus.msg));
         } catch (RemoteException e) {
             PosLog.e(e);
         }
@@ -235,11 +235,11 @@ public class Pos extends Observable implements IPos {
             // failed.
             if (list.size() == 0) {
                 // 完整性校验通过
-                return new ActionResult<String[]>(0);
+                return new ActionResult<String[]>(ActionResult.RESULT_CODE_OK);
             } else {
                 // 完整性校验失败
                 String[] failedArray = new String[list.size()];
-                return new ActionResult<String[]>(-1, list.toArray(failedArray));
+                return new ActionResult<String[]>(ActionResult.RESULT_CODE_ERR, list.toArray(failedArray));
             }
         } catch (RemoteException e) {
             PosLog.e(e);
@@ -252,7 +252,7 @@ public class Pos extends Observable implements IPos {
         // The first field is this library's own version, fixed in code. This method works without
         // init and gives null names when there is no context or a package is not installed.
         VersionInfo versionInfo = new VersionInfo("1.0.1.9", getVersionName("com.dralero.oversea.posadapter"), getVersionName("com.dralero.smartposservice"));
-        return new ActionResult<>(0, versionInfo);
+        return new ActionResult<>(ActionResult.RESULT_CODE_OK, versionInfo);
     }
 
     private String getVersionName(String packageName) {
@@ -538,7 +538,7 @@ public class Pos extends Observable implements IPos {
                 public void onSuccess(Map resultMap) throws RemoteException {
                     Pos.this.isBinded = true;
                     if (Pos.this.mInitCallback != null) {
-                        Pos.this.mInitCallback.onResult(new ActionResult<Void>(0));
+                        Pos.this.mInitCallback.onResult(new ActionResult<Void>(ActionResult.RESULT_CODE_OK));
                         // Only the first result reaches the caller. Reconnects after a disconnect
                         // notify observers only.
                         Pos.this.mInitCallback = null;// 防止重复回调

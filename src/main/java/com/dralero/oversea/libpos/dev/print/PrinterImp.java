@@ -251,7 +251,7 @@ public class PrinterImp extends BaseDevice implements IPrinter, Observer {
                         @Override
                         public void run() {
                             if (printCallback != null) {
-                                printCallback.onResult(new ActionResult<Void>(0));
+                                printCallback.onResult(new ActionResult<Void>(ActionResult.RESULT_CODE_OK));
                             }
                         }
                     });

@@ -17,10 +17,10 @@ public class ScannerFactory implements ScannerConstant {
      */
     public static IScanner createScanner(int type, AidlPos mPos, Context ctx, Observable supplier) {
         switch (type) {
-            case 2:
+            case USB_SCANNER:
                 return UsbScanner.getInstance(mPos, ctx, supplier);
-            case 0:
-            case 1:
+            case DEFAULT_SCANNER:
+            case SERIAL_SCANNER:
                 // Types 0 and 1 share one instance, and the type is not passed on. The port is
                 // chosen only through selectSerialCom.
                 return SerialScanner.getInstance(supplier);

@@ -79,7 +79,7 @@ public class KisImp implements IKis, Observer {
                 @Override
                 public void onSuccess(Map map) throws RemoteException {
                     PosLog.d("onSuccess");
-                    resultCallback.onResult(new ActionResult<Void>(0));
+                    resultCallback.onResult(new ActionResult<Void>(ActionResult.RESULT_CODE_OK));
                 }
 
                 @Override

@@ -81,7 +81,7 @@ public class SystemImp implements ISystem, Observer {
                     @Override
                     public void onSuccess(Map map) throws RemoteException {
                         if (installCallback != null)
-                            installCallback.onResult(new ActionResult<Void>(0));
+                            installCallback.onResult(new ActionResult<Void>(ActionResult.RESULT_CODE_OK));
                     }
 
                     @Override
@@ -138,7 +138,7 @@ public class SystemImp implements ISystem, Observer {
                     @Override
                     public void onSuccess(Map map) throws RemoteException {
                         if (uninstallCallback != null)
-                            uninstallCallback.onResult(new ActionResult<Void>(0));
+                            uninstallCallback.onResult(new ActionResult<Void>(ActionResult.RESULT_CODE_OK));
                     }
 
                     @Override

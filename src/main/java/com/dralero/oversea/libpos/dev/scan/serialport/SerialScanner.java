@@ -15,6 +15,7 @@ import com.dralero.oversea.libpos.model.ActionResult;
 import com.dralero.oversea.libpos.util.PosLog;
 import com.dralero.oversea.libposaidl.aidl.model.ScannerParams;
 import com.dralero.oversea.libposaidl.aidl.pos.AidlPos;
+import com.dralero.oversea.libposaidl.constant.SerialCom;
 import com.dralero.oversea.libposaidl.util.HexUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -38,7 +39,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
      * Mode 0 adds the command-frame exchange before reading and uses a different end-of-data rule.
      * Any other value reads raw data ending in CR LF.
      */
-    private int mCom = 0;
+    private int mCom = SerialCom.DEFAULT_SCANNER;
 
     private volatile boolean receiveFlag = false;
 
@@ -129,7 +130,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                         // In mode 0, two fixed frames must each get a reply containing
                         // 02000001003331 before data is read. A missing or unmatched reply
                         // costs 1000 from the budget and restarts from the first frame.
-                        if(mCom == 0 && !send){
+                        if(mCom == SerialCom.DEFAULT_SCANNER && !send){
                             if(!mSerialPort.send(HexUtil.hexStringToByte("7E000801000600ABCD"))){
                                 Log.d("SerialScanner", "re set");
                                 // A send failure leaves the budget unspent, so the port is closed
@@ -185,7 +186,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                         // In mode 0 that reply pattern can arrive mixed into scan data, so it is
                         // removed before buffering. A chunk holding only the pattern then counts
                         // as empty.
-                        if(mCom == 0 && insertData.contains("02000001003331")){
+                        if(mCom == SerialCom.DEFAULT_SCANNER && insertData.contains("02000001003331")){
                             rec = HexUtil.hexStringToByte(insertData.replaceAll("02000001003331",""));
                         }
                         if (rec.length <= 0) {
@@ -200,12 +201,12 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                             Log.e("SerialScanner", "write err: ",e);
                             finalResult = new ByteArrayOutputStream();
                         }
-                        if (mCom == 0) {
+                        if (mCom == SerialCom.DEFAULT_SCANNER) {
                             // The end marker is checked on the latest chunk only: 0x0D as its last
                             // byte in mode 0.
                             if (rec[rec.length - 1] == 0x0D) {
                                 // toString decodes the bytes with the platform default charset.
-                                report(new ActionResult<String>(0, finalResult.toString()));
+                                report(new ActionResult<String>(ActionResult.RESULT_CODE_OK, finalResult.toString()));
                             } else {
                                 totalTime -= 500;
                                 continue;
@@ -221,7 +222,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                             // In other modes the latest chunk must be longer than 2 bytes and end
                             // in 0x0D 0x0A.
                             if (rec.length > 2 && rec[rec.length - 2] == 0x0D && rec[rec.length - 1] == 0x0A) {
-                                report(new ActionResult<String>(0, finalResult.toString()));
+                                report(new ActionResult<String>(ActionResult.RESULT_CODE_OK, finalResult.toString()));
                             } else {
                                 totalTime -= 500;
                                 continue;
@@ -236,7 +237,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
                     // Reached with a spent budget only in single mode. Continuous cycles just
                     // close and reopen.
                     if(totalTime < 0 && !continuous) {
-                        if(mCom == 0){
+                        if(mCom == SerialCom.DEFAULT_SCANNER){
                             // Mode 0 sends a third fixed frame before the time-out is reported.
                             boolean isSend = mSerialPort.send(HexUtil.hexStringToByte("7E00080100060AABCD"));
                             Log.d("SerialScanner", "isSend: "+ isSend);
@@ -290,7 +291,7 @@ public class SerialScanner extends BaseDevice implements IScanner, Observer {
             callback = null;
         }
         if(mSerialPort != null){
-            if(mCom == 0){
+            if(mCom == SerialCom.DEFAULT_SCANNER){
                 boolean isSend = mSerialPort.send(HexUtil.hexStringToByte("7E00080100060AABCD"));
                 Log.d("SerialScanner", "isSend: "+ isSend);
             }

@@ -14,6 +14,7 @@ import com.dralero.oversea.libposaidl.aidl.listener.AidlResultCallback;
 import com.dralero.oversea.libposaidl.aidl.model.ScannerParams;
 import com.dralero.oversea.libposaidl.aidl.pos.AidlPos;
 import com.dralero.oversea.libposaidl.aidl.scan.AidlScanner;
+import com.dralero.oversea.libposaidl.constant.ScannerConstant;
 
 import java.util.Map;
 import java.util.Observable;
@@ -49,7 +50,7 @@ public class UsbScanner extends BaseDevice implements IScanner, Observer {
             mContext = ctx;
             // Registered first, so update can still replace the scanner if this throws.
             supplier.addObserver(this);
-            scanner = AidlScanner.Stub.asInterface(mPos.getAnyScanner(2));
+            scanner = AidlScanner.Stub.asInterface(mPos.getAnyScanner(ScannerConstant.USB_SCANNER));
         } catch (RemoteException e) {
             PosLog.e(e);
         }
@@ -97,7 +98,7 @@ public class UsbScanner extends BaseDevice implements IScanner, Observer {
                         // result at all.
                         if (result.get("SCANDATA") != null) {
                             String scanData = (String) result.get("SCANDATA");
-                            scanCallback.onResult(new ActionResult<String>(0, scanData));
+                            scanCallback.onResult(new ActionResult<String>(ActionResult.RESULT_CODE_OK, scanData));
                         }
                     }
                 }
@@ -176,7 +177,7 @@ public class UsbScanner extends BaseDevice implements IScanner, Observer {
         // Only an AidlPos argument replaces the remote scanner. Any other value is just logged.
         if (arg instanceof AidlPos) {
             try {
-                scanner = AidlScanner.Stub.asInterface((((AidlPos) arg).getAnyScanner(2)));
+                scanner = AidlScanner.Stub.asInterface((((AidlPos) arg).getAnyScanner(ScannerConstant.USB_SCANNER)));
             } catch (RemoteException e) {
                 PosLog.e(e);
             }
